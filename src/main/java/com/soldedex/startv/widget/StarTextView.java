@@ -1,0 +1,145 @@
+package com.soldedex.startv.widget;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soldedex.hometv.R;
+
+import java.util.Locale;
+
+/**
+ * TextView that picks its typeface from an attribute and the locale, and routes key events to its
+ * own listener.
+ */
+public class StarTextView extends TextView {
+
+    private View.OnKeyListener mOnKeyListener;
+    private Context mContext;
+
+    public StarTextView(Context context) {
+        this(context, null);
+    }
+
+    public StarTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public StarTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initData(context, attrs);
+    }
+
+    private void initData(Context context, AttributeSet attrs) {
+        mContext = context;
+        TypedArray t = null;
+        try {
+            t = context.obtainStyledAttributes(attrs, R.styleable.StarTextView, 0, 0);
+            // Index 1 chooses the locale rule. 1: the styled face only for zh_CN. 2: always the
+            // styled face. Anything else, including absent: the styled face except for zh_CN.
+            int roboto_type = t.getInt(1, 0);
+            switch (roboto_type) {
+                case 1:
+                    if (isZh(context)) {
+                        setTypeface(t);
+                    } else {
+                        setTypeface(Typeface.DEFAULT);
+                    }
+                    break;
+                case 2:
+                    setTypeface(t);
+                    break;
+                default:
+                    if (isZh(context)) {
+                        setTypeface(Typeface.DEFAULT);
+                    } else {
+                        setTypeface(t);
+                    }
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // On any failure, zh_CN gets Typeface.DEFAULT and other locales get value 0
+            // (Roboto-Light).
+            if (isZh(context)) {
+                setTypeface(Typeface.DEFAULT);
+            } else {
+                setTypeface(0);
+            }
+        } finally {
+            if (t != null) {
+                t.recycle();
+            }
+        }
+    }
+
+    public static boolean isEn(Context context) {
+        Configuration config = context.getResources().getConfiguration();
+        Locale locale = config.locale;
+        boolean result;
+        // Exact match only: en_GB, en_US or bare "en". Other English regions return false.
+        result = locale.equals(Locale.UK) || locale.equals(Locale.US) || locale.equals(Locale.ENGLISH);
+        return result;
+    }
+
+    public static boolean isZh(Context context) {
+        Configuration config = context.getResources().getConfiguration();
+        Locale locale = config.locale;
+        boolean result;
+        // Only zh_CN matches; zh_TW and bare "zh" do not.
+        result = locale.equals(Locale.CHINA);
+        return result;
+    }
+
+    private void setTypeface(TypedArray t) {
+        // Index 0 holds a StarTypeface constant, defaulting to 0.
+        int value = t.getInt(0, 0);
+        setTypeface(value);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // When a listener is set, its return value replaces normal dispatch, so TextView's own key
+        // handling is skipped even when it returns false.
+        if (mOnKeyListener != null) {
+            boolean result = mOnKeyListener.onKey(this, event.getKeyCode(), event);
+            return result;
+        }
+
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+    }
+
+    @Override
+    public void setOnKeyListener(View.OnKeyListener l) {
+        // super is not called. The listener runs only through dispatchKeyEvent above.
+        mOnKeyListener = l;
+    }
+
+    @Override
+    public void setSingleLine() {
+        super.setSingleLine();
+    }
+
+    @Override
+    public void setSingleLine(boolean singleLine) {
+        super.setSingleLine(singleLine);
+        // Ellipsis at the end is set even for false. setSingleLine() also ends up here through
+        // TextView.
+        setEllipsize(TextUtils.TruncateAt.END);
+    }
+
+    public void setTypeface(int value) {
+        setTypeface(StarTypeface.getTypeface(mContext, value));
+    }
+}
