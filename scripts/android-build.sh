@@ -3,8 +3,7 @@
 # runs Debian's aapt over the manifest, res/, assets/ and the AARs' res to make R and
 # target/resources.ap_, and points Robolectric at that apk.
 set -euo pipefail
-JAVA_HOME_DIR="${1:-}"
-T=target
+T="${1:-target}"
 rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 resdirs=()
@@ -29,4 +28,4 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" --custom-package com.soldedex.startv \
   --extra-packages "$extra" -F "$T/resources.ap_"
-echo "android_resource_apk=$(pwd)/$T/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+echo "android_resource_apk=$(cd "$T" && pwd)/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
