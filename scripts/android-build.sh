@@ -29,3 +29,9 @@ aapt package -f -m --auto-add-overlay \
   -J "$T/generated-sources/r" --custom-package com.soldedex.startv \
   --extra-packages "$extra" -F "$T/resources.ap_"
 echo "android_resource_apk=$(cd "$T" && pwd)/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+# JNI stand-in for the device's libupnp.so (stubs/upnp/upnp.c), loaded by com.soldedex.upnp.UpnpService
+# from java.library.path ($T/native). JNI headers: $JAVA_HOME's, else those of the JDK holding javac.
+JAVA_HOME_DIR="${JAVA_HOME:-}"
+[ -f "$JAVA_HOME_DIR/include/jni.h" ] || JAVA_HOME_DIR=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$T/native"
+gcc -shared -fPIC -O2 -I"$JAVA_HOME_DIR/include" -I"$JAVA_HOME_DIR/include/linux" -o "$T/native/libupnp.so" stubs/upnp/upnp.c -lpthread

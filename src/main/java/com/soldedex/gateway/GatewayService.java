@@ -58,7 +58,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
 
     /**
      * Does nothing while disconnected. intValue() is called on every channel id, so the channel
-     * and each id must be non-null. The mode carries audio and the state carries subtitle.
+     * and each id must be non-null. Audio and subtitle go in audioId and subtitleId.
      */
     private void sendPlayInfo(Cmd cmd, Service channel, int audio, int subtitle) {
         if (!isConnected()) {
@@ -67,13 +67,13 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
         PlayInfo playInfo = new PlayInfo(cmd);
         playInfo.setIp(this.localIp);
         playInfo.setPort(localPort);
-        playInfo.setAddress(this.deviceName);
-        playInfo.setSessionId(channel.getTunerType().intValue());
-        playInfo.setNetId(channel.getNetworkId().intValue());
+        playInfo.setClientName(this.deviceName);
+        playInfo.setTunerType(channel.getTunerType().intValue());
+        playInfo.setNetworkId(channel.getNetworkId().intValue());
         playInfo.setTsId(channel.getTsId().intValue());
         playInfo.setServiceId(channel.getServiceId().intValue());
-        playInfo.setMode(audio);
-        playInfo.setState(subtitle);
+        playInfo.setAudioId(audio);
+        playInfo.setSubtitleId(subtitle);
         client.send(playInfo);
     }
 

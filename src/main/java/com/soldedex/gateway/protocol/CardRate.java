@@ -2,7 +2,7 @@ package com.soldedex.gateway.protocol;
 
 public class CardRate extends Message {
 
-	public static final Payloader.Creator<CardRate> CREATOR2 = new Payloader.Creator<CardRate>() {
+	public static final Payloader.Creator<CardRate> CREATOR = new Payloader.Creator<CardRate>() {
 
 		@Override
 		public CardRate create(Payload p) {

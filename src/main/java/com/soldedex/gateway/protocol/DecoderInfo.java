@@ -1,7 +1,7 @@
 package com.soldedex.gateway.protocol;
 
 public class DecoderInfo extends Message {
-	public static final Payloader.Creator<DecoderInfo> CREATOR3 = new Payloader.Creator<DecoderInfo>() {
+	public static final Payloader.Creator<DecoderInfo> CREATOR = new Payloader.Creator<DecoderInfo>() {
 		@Override
 		public DecoderInfo create(Payload p) {
 			return new DecoderInfo(p);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DeviceList extends Message {
-	public static final Payloader.Creator<DeviceList> CREATOR4 = new Payloader.Creator<DeviceList>() {
+	public static final Payloader.Creator<DeviceList> CREATOR = new Payloader.Creator<DeviceList>() {
 		@Override
 		public DeviceList create(Payload p) {
 			return new DeviceList(p);

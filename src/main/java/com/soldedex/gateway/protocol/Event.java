@@ -3,7 +3,7 @@ package com.soldedex.gateway.protocol;
 public class Event extends Message {
 	int eventValue;
 
-	public static final Payloader.Creator<Event> CREATOR5 = new Payloader.Creator<Event>() {
+	public static final Payloader.Creator<Event> CREATOR = new Payloader.Creator<Event>() {
 
 		@Override
 		public Event create(Payload p) {

@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -228,7 +228,8 @@ public class EventClient {
 	DataOutputStream output;
 	DataInputStream input;
 
-	List<HandlerWraper> handlers = new ArrayList<HandlerWraper>();
+	// Copy-on-write: stop() may remove a handler while the receive thread is dispatching.
+	List<HandlerWraper> handlers = new CopyOnWriteArrayList<HandlerWraper>();
 	boolean closed;
 
 	ConnectListener listener;

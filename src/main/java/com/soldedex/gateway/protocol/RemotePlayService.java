@@ -2,7 +2,7 @@ package com.soldedex.gateway.protocol;
 
 /**
  * Request and reply for a remote service play; the reply body uses the same field order as
- * write().
+ * writeTo().
  */
 public class RemotePlayService extends Message {
 	int sessionId;
@@ -15,7 +15,7 @@ public class RemotePlayService extends Message {
 	int flag = 0;
 	int[] streamIds;
 	
-	public static final Payloader.Creator<RemotePlayService> CREATOR12 = new Payloader.Creator<RemotePlayService>() {
+	public static final Payloader.Creator<RemotePlayService> CREATOR = new Payloader.Creator<RemotePlayService>() {
 		@Override
 		public RemotePlayService create(Payload payload) {
 			return new RemotePlayService(payload);
@@ -45,8 +45,8 @@ public class RemotePlayService extends Message {
 	}
 	
 	@Override
-	public void write(Payload payload) {
-		super.write(payload);
+	public void writeTo(Payload payload) {
+		super.writeTo(payload);
 		// The order must stay identical to the payload constructor, or decoding shifts every later
 		// field.
 		payload.writeInt(sessionId);

@@ -15,7 +15,7 @@ public class ResourceInfo extends Message {
 	int count = 0;
 	List<StateInfo> states = new ArrayList<StateInfo>();
 
-	public static final Payloader.Creator<ResourceInfo> CREATOR13 = new Payloader.Creator<ResourceInfo>() {
+	public static final Payloader.Creator<ResourceInfo> CREATOR = new Payloader.Creator<ResourceInfo>() {
 		@Override
 		public ResourceInfo create(Payload payload) {
 			return new ResourceInfo(payload);
@@ -38,7 +38,7 @@ public class ResourceInfo extends Message {
 				state.type = payload.readByte();
 				state.state = payload.readByte();
 				int dataLen = payload.readInt();
-				Log.d(TAG, " dataLen = " + dataLen);
+				Log.d(tag, " dataLen = " + dataLen);
 				// When dataLen is 0 or less, no detail fields are read and they stay 0 or null.
 				if (dataLen > 0) {
 					state.serviceType = payload.readInt();
@@ -50,16 +50,16 @@ public class ResourceInfo extends Message {
 					// The name is prefixed by a one-byte unsigned length of 0..255. ISO-8859-1
 					// maps each byte to exactly one char.
 					int len = ((int) payload.readByte()) & 0xff;
-					Log.d(TAG, " name len = " + len);
+					Log.d(tag, " name len = " + len);
 					byte[] data = new byte[len];
 					payload.readBytes(data, len);
 					try {
 						state.clientName = new String(data, "ISO-8859-1");
 					} catch (UnsupportedEncodingException e) {
-						Log.e(TAG, e.toString());
+						Log.e(tag, e.toString());
 					}
 				}
-				Log.e(TAG, " id = " + state.id + " type = " + state.type + " state = "
+				Log.e(tag, " id = " + state.id + " type = " + state.type + " state = "
 						+ state.state + " servicetype = " + state.serviceType
 						+ " dataLen = " + dataLen + " clientIp = "
 						+ NetworkUtil.intToIp(state.clientIp) + " netid = "
@@ -74,7 +74,7 @@ public class ResourceInfo extends Message {
 				}
 			}
 		} else {
-			Log.e(TAG, " ResourceInfo empty");
+			Log.e(tag, " ResourceInfo empty");
 		}
 	}
 	
@@ -83,9 +83,9 @@ public class ResourceInfo extends Message {
 	}
 
 	@Override
-	public void write(Payload payload) {
+	public void writeTo(Payload payload) {
 		// The request carries only the header.
-		super.write(payload);
+		super.writeTo(payload);
 	}
 	
 	public static class StateInfo{

@@ -8,7 +8,7 @@ public class RouterInfo extends Message {
 	int length;
 	String routerIp;
 
-	public static final Payloader.Creator<RouterInfo> CREATOR14 = new Payloader.Creator<RouterInfo>() {
+	public static final Payloader.Creator<RouterInfo> CREATOR = new Payloader.Creator<RouterInfo>() {
 		@Override
 		public RouterInfo create(Payload payload) {
 			return new RouterInfo(payload);
@@ -30,7 +30,7 @@ public class RouterInfo extends Message {
 			// ISO-8859-1 turns each byte into one char.
 			routerIp = new String(bytes, "ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
-			Log.e(TAG, e.toString());
+			Log.e(tag, e.toString());
 		}
 	}
 	
@@ -39,9 +39,9 @@ public class RouterInfo extends Message {
 	}
 	
 	@Override
-	public void write(Payload payload) {
+	public void writeTo(Payload payload) {
 		// The request carries only the header.
-		super.write(payload);
+		super.writeTo(payload);
 	}
 
 }

@@ -6,7 +6,7 @@ public class TimeInfo extends Message {
 	int time;
 	int zone;
 
-	public static final Payloader.Creator<TimeInfo> CREATOR15 = new Payloader.Creator<TimeInfo>() {
+	public static final Payloader.Creator<TimeInfo> CREATOR = new Payloader.Creator<TimeInfo>() {
 		@Override
 		public TimeInfo create(Payload payload) {
 			return new TimeInfo(payload);
@@ -22,7 +22,7 @@ public class TimeInfo extends Message {
 		// The body is read without checking for remaining bytes, unlike RemotePlayService.
 		time = payload.readInt();
 		zone = payload.readInt();
-		Log.e(TAG, "read tvTime = " + Integer.toHexString(time) + " tvZone = " + Integer.toHexString(zone));
+		Log.e(tag, "read tvTime = " + Integer.toHexString(time) + " tvZone = " + Integer.toHexString(zone));
 	}
 	
 	public int getTime() {
@@ -30,13 +30,13 @@ public class TimeInfo extends Message {
 	}
 	
 	@Override
-	public void write(Payload payload) {
-		super.write(payload);
+	public void writeTo(Payload payload) {
+		super.writeTo(payload);
 		// Time is written before zone, the same order the payload constructor reads them.
 		payload.writeInt(time);
 		payload.writeInt(zone);
 		// Both values are logged in hex.
-		Log.e(TAG, "write boxTime = " + Integer.toHexString(time) + " boxZone = " + Integer.toHexString(zone));
+		Log.e(tag, "write boxTime = " + Integer.toHexString(time) + " boxZone = " + Integer.toHexString(zone));
 	}
 
 	public int getZone() {

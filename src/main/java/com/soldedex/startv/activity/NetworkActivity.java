@@ -305,9 +305,9 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         long now = System.currentTimeMillis();
         if (now - lastBackPressTime < exitIntervalMs) {
-            FAHelp.getInstance().logEvent("System_App", "Content", FAHelp.labelPrefix + "_" + DateUtil.getCurrentDate() + "_App退出");
+            FAHelp.getInstance().logEventWithParam("System_App", "Content", FAHelp.analyticsVersion + "_" + DateUtil.getCurrentDateTime() + "_App退出");
             finish();
-            HomeVariable.isAppExit = true;
+            HomeVariable.appExited = true;
             System.exit(0);
         } else {
             lastBackPressTime = now;

@@ -114,12 +114,12 @@ public class NewVersionActivity extends BaseActivity {
                 //下载的文件路径
                 String filePath = AppUpdateUtil.getApkPath(appInfo);
                 //校验已下载的文件
-                boolean checkResult = AppUpdateUtil.checkApkFile(filePath, appInfo.getCheckSum());
+                boolean checkResult = AppUpdateUtil.verifyApkFile(filePath, appInfo.getCheckSum());
                 // Download when the file is absent or fails the checksum, otherwise install it.
                 // The global isDownloading flag also stops the focus animations.
                 if (!checkResult) {//未下载或已下载但文件破损
                     //启动下载
-                    AppUpdateUtil.downloadApk(appInfo);
+                    AppUpdateUtil.startDownload(appInfo);
                     HomeVariable.isDownloading = true;
                 } else {//已下载好，安装
                     AppUtil.installApk(this, filePath);

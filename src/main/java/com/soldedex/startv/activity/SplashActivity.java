@@ -88,13 +88,13 @@ public class SplashActivity extends BaseActivity {
 		finish();
 	}
 	@Override
-	public void onExit() {
+	public void onHomeKeyPressed() {
 		if (null != handler) {
 			if(handler.hasMessages(1)) {
 				handler.removeMessages(1);
 			}
 		}
-		super.onExit();
+		super.onHomeKeyPressed();
 	}
 
 	@Override

@@ -44,6 +44,14 @@ public class TvShareDialog extends BaseDialog {
      */
     int remainingSeconds = 60;
 
+    public static TvShareDialog newInstance(DialogInterface.OnClickListener positiveListener,
+                                            DialogInterface.OnClickListener negativeListener) {
+        TvShareDialog dialog = new TvShareDialog();
+        dialog.positiveListener = positiveListener;
+        dialog.negativeListener = negativeListener;
+        return dialog;
+    }
+
     private void initHandler() {
         timeoutHandler = new Handler() {
             @Override

@@ -128,7 +128,7 @@ public class GatewayManager {
             this.service.setServerHost(str);
             // The gateway port is fixed at 3000 regardless of host.
             this.service.setServerPort(3000);
-            this.service.start2();
+            this.service.start();
         }
     }
 

@@ -8,8 +8,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.soldedex.startv.bean.Channel;
 import com.soldedex.startv.bean.RemoteDevice;
-import com.soldedex.startv.bean.VideoItem;
 
 import java.util.List;
 
@@ -112,11 +112,11 @@ public class AbstractPlayerView extends FrameLayout {
     }
 
     public interface IPlayerControl {
-        void playVideo(VideoItem video);
+        void playChannel(Channel channel);
 
-        void addVideo(VideoItem video);
+        void changeAudio(Channel channel);
 
-        void removeVideo(VideoItem video);
+        void changeSubtitle(Channel channel);
 
         List<RemoteDevice> getRemoteDevices();
 

@@ -16,7 +16,7 @@ public class ChannelAudioSubtitleManager {
      * A null channel is a no-op. The stored record is keyed by networkId, tsId and serviceId, not
      * by channelId.
      */
-    public static void saveChannelAudioSubtitle(Channel channel) {
+    public static void saveChannel(Channel channel) {
         if (channel != null) {
 
             AudioDao audioDao = DbManager.getInstance(AppUtil.getAppContext()).getDaoSession().getAudioDao();

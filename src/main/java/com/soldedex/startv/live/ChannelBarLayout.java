@@ -80,7 +80,7 @@ public class ChannelBarLayout extends InfoBannerLayout {
 
         if (nextProgram != null) {
             startTime = nextProgram.getStartTime() * 1000;
-            long currentTime = StarApplication.currentTime * 1000;
+            long currentTime = StarApplication.currentTime * 1000L;
             endTime = nextProgram.getEndTime() * 1000;
 
             usedTime = currentTime - startTime;
@@ -170,7 +170,7 @@ public class ChannelBarLayout extends InfoBannerLayout {
             if (currentProgram != null) {
 
                 // A program from another channel is ignored and the views are left as they were.
-                if (currentProgram.getChannelId() != getCurrentChannel().getId()) {
+                if (!currentProgram.getChannelId().equals(getCurrentChannel().getId())) {
                     Log.e("PFCID", "currentProgram channelId:" + currentProgram.getChannelId() + "  currentChannel id:" + getCurrentChannel().getId());
 
                     return;
@@ -213,7 +213,7 @@ public class ChannelBarLayout extends InfoBannerLayout {
     public void updateTime() {
 
         // currentTime is in seconds.
-        String dateTime = DateUtil.formatTime(StarApplication.currentTime * 1000, StarApplication.timeZoneOffset);
+        String dateTime = DateUtil.formatTime(StarApplication.currentTime * 1000L, StarApplication.timeZoneOffset);
         Log.d("ChannelBarLayout", "dateTime(s): " + StarApplication.currentTime + "  time zone id: " + StarApplication.timeZoneOffset + "  format time: " + dateTime);
         timeText.setText(dateTime);
 

@@ -152,7 +152,7 @@ public class EpgMenuDialog extends DialogFragment implements MenuEpgCategoryFrag
         // visible position, because RecyclerView children cover only laid-out rows; focus 7 with
         // first visible 5 gives child 2. A null child leaves focus where it is.
         boolean top = false;
-        CustomerRecycleView recyclerView = (CustomerRecycleView) channelContainer.findViewById(R.id.select_history_recycler_view);
+        CustomerRecycleView recyclerView = (CustomerRecycleView) channelContainer.findViewById(R.id.live_rv_history_channellist);
         int size = channelFragment.getHistoryRecords().size();
         if (size == 0) {
             return true;
@@ -164,7 +164,7 @@ public class EpgMenuDialog extends DialogFragment implements MenuEpgCategoryFrag
 
             View childAt = recyclerView.getChildAt(chilldOfPos);
             if (childAt != null) {
-                View channelContainer = childAt.findViewById(R.id.channel_container);
+                View channelContainer = childAt.findViewById(R.id.live_rl_channellist_item);
                 channelContainer.requestFocus();
             }
         } else {
@@ -184,7 +184,7 @@ public class EpgMenuDialog extends DialogFragment implements MenuEpgCategoryFrag
     private boolean  moveFocusDown() {
         // Same rules as moveFocusUp, applied to the channel list.
         boolean bottom = false;
-        CustomerRecycleView recyclerView = (CustomerRecycleView) channelContainer.findViewById(R.id.select_channel_recycler_view);
+        CustomerRecycleView recyclerView = (CustomerRecycleView) channelContainer.findViewById(R.id.live_rv_channellist);
         int size = channelFragment.getChannels().size();
         if (size == 0) {
             return true;
@@ -196,7 +196,7 @@ public class EpgMenuDialog extends DialogFragment implements MenuEpgCategoryFrag
 
             View childAt = recyclerView.getChildAt(childOfPos);
             if (childAt != null) {
-                View channelContainer = childAt.findViewById(R.id.channel_container);
+                View channelContainer = childAt.findViewById(R.id.live_rl_channellist_item);
                 channelContainer.requestFocus();
             }
         } else {
@@ -249,7 +249,7 @@ public class EpgMenuDialog extends DialogFragment implements MenuEpgCategoryFrag
                 // become focusable again 100 ms later.
                 categoryFragment.setAllItemsFocusable(false);
                 categoryFragment.focusSelectedChild();
-                CustomerRecycleView recyclerView = (CustomerRecycleView) categoryContainer.findViewById(R.id.select_category_recycler_view);
+                CustomerRecycleView recyclerView = (CustomerRecycleView) categoryContainer.findViewById(R.id.recycler_categories);
 
                 int focusPos = categoryFragment.getSelectedIndex();
 
@@ -279,7 +279,7 @@ public class EpgMenuDialog extends DialogFragment implements MenuEpgCategoryFrag
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 categoryFragment.setAllItemsFocusable(false);
                 categoryFragment.setSecondItemFocusable(true);
-                CustomerRecycleView recyclerView = (CustomerRecycleView) categoryContainer.findViewById(R.id.select_category_recycler_view);
+                CustomerRecycleView recyclerView = (CustomerRecycleView) categoryContainer.findViewById(R.id.recycler_categories);
 
                 int firstVisiblePos = categoryFragment.getVisiblePosition();
                 int focusPos = categoryFragment.getSelectedIndex();
@@ -356,6 +356,14 @@ public class EpgMenuDialog extends DialogFragment implements MenuEpgCategoryFrag
 
     public void hideContainer() {
         channelContainer.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * The history list is gone, so the third column goes back to the channel list.
+     */
+    public void onHistoryCleared() {
+        dialogMode = channelMode;
+        showChannelList();
     }
 
     @Override

@@ -61,11 +61,11 @@ public abstract class InfoBannerLayout extends BannerLayout implements  IInfoLay
         // differs.
         Log.i("BannerDebug", "======================== ChannelBar InfoBannerLayout getLoadAmimator");
         if(layoutId == 1 ){
-            return AnimationUtils.loadAnimation(context, 2130771982);
+            return AnimationUtils.loadAnimation(context, R.anim.info_banner_content_in);
         }else if(layoutId != 0 ){
-            return AnimationUtils.loadAnimation(context, 2130771982);
+            return AnimationUtils.loadAnimation(context, R.anim.info_banner_content_in);
         }else{
-            return AnimationUtils.loadAnimation(context, 2130771980);
+            return AnimationUtils.loadAnimation(context, R.anim.info_banner_list_in);
         }
     }
 
@@ -86,9 +86,9 @@ public abstract class InfoBannerLayout extends BannerLayout implements  IInfoLay
     public Animation loadHideAnimation(int layoutId) {
         // Ids 1 and 2 share one hide resource; every other id, including 0, gets the other.
         if(layoutId != 1 && layoutId != 2 ){
-            return AnimationUtils.loadAnimation(context, 2130771981);
+            return AnimationUtils.loadAnimation(context, R.anim.info_banner_list_out);
         }else{
-            return AnimationUtils.loadAnimation(context, 2130771983);
+            return AnimationUtils.loadAnimation(context, R.anim.info_banner_content_out);
         }
     }
 

@@ -82,8 +82,8 @@ public class MenuEpgCategoryAdapter extends RecyclerView.Adapter{
 
         public CategoryBaseViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.categorys_rl);
-            nameView = (ScrollTextView) itemView.findViewById(R.id.category_name);
+            container = (RelativeLayout) itemView.findViewById(R.id.recycler_item_category);
+            nameView = (ScrollTextView) itemView.findViewById(R.id.category_title);
             this.rootView = itemView;
         }
     }
@@ -100,8 +100,8 @@ public class MenuEpgCategoryAdapter extends RecyclerView.Adapter{
         public CategoryViewHolder(View itemView) {
             super(itemView);
 
-            itemContainer = (RelativeLayout) itemView.findViewById(R.id.categorys_rl);
-            itemName = (ScrollTextView) itemView.findViewById(R.id.category_name);
+            itemContainer = (RelativeLayout) itemView.findViewById(R.id.recycler_item_category);
+            itemName = (ScrollTextView) itemView.findViewById(R.id.category_title);
             this.itemRoot = itemView;
         }
     }

@@ -74,9 +74,9 @@ public class MenuEpgChannelAdapter extends RecyclerView.Adapter{
 
         public MyChannelViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.channels_rl);
-            numberView = (StarTextView) itemView.findViewById(R.id.channel_number);
-            nameView = (ScrollTextView) itemView.findViewById(R.id.channel_name);
+            container = (RelativeLayout) itemView.findViewById(R.id.live_rl_channellist_item);
+            numberView = (StarTextView) itemView.findViewById(R.id.live_star_tv_channellist_item_startvprognum);
+            nameView = (ScrollTextView) itemView.findViewById(R.id.live_star_stv_channellist_item_programname);
             lockIcon = (ImageView) itemView.findViewById(R.id.lock_iv);
             likeIcon = (ImageView) itemView.findViewById(R.id.like_iv);
 
@@ -157,11 +157,11 @@ public class MenuEpgChannelAdapter extends RecyclerView.Adapter{
 
         bindChannelInfo(holder, channel);
 
-        // Rows matching HomeVariable.currentChannel are tagged under R.id.flag with true and drawn
-        // with the selected typeface.
+        // Rows matching HomeVariable.currentChannel are tagged under
+        // R.id.live_channel_item_playing_flag with true and drawn with the selected typeface.
         if(MessageManager.getInstance().isSameChannel(HomeVariable.currentChannel, channels.get(position))) {
 
-            holder.container.setTag(R.id.flag, true);
+            holder.container.setTag(R.id.live_channel_item_playing_flag, true);
             holder.numberView.setTypeface(selectedTypeface);
             holder.nameView.setTypeface(selectedTypeface);
 
@@ -173,12 +173,13 @@ public class MenuEpgChannelAdapter extends RecyclerView.Adapter{
                 holder.container.setBackgroundColor(Color.TRANSPARENT);
             }
         }else{
-            holder.container.setTag(R.id.flag, false);
+            holder.container.setTag(R.id.live_channel_item_playing_flag, false);
             holder.numberView.setTypeface(normalTypeface);
             holder.nameView.setTypeface(normalTypeface);
             holder.container.setBackgroundColor(Color.TRANSPARENT);
         }
-        // This plain tag is separate from the keyed R.id.flag tag, so both are kept.
+        // This plain tag is separate from the keyed R.id.live_channel_item_playing_flag tag, so both
+        // are kept.
         holder.container.setTag(String.valueOf(position));
 
         bindItemListeners(holder);

@@ -174,9 +174,9 @@ public class MenuEpgHistoryAdapter extends RecyclerView.Adapter {
 
         public MyPlayRecordViewHolder(View itemView) {
             super(itemView);
-            layout = (RelativeLayout) itemView.findViewById(R.id.info_item_lay);
-            numberView = (StarTextView) itemView.findViewById(R.id.channel_number);
-            nameView = (ScrollTextView) itemView.findViewById(R.id.channel_name);
+            layout = (RelativeLayout) itemView.findViewById(R.id.live_rl_channellist_item);
+            numberView = (StarTextView) itemView.findViewById(R.id.live_star_tv_channellist_item_startvprognum);
+            nameView = (ScrollTextView) itemView.findViewById(R.id.live_star_stv_channellist_item_programname);
             lockIcon = (ImageView) itemView.findViewById(R.id.lock_icon);
             likeIcon = (ImageView) itemView.findViewById(R.id.like_icon);
             scrambleIcon = (ImageView) itemView.findViewById(R.id.scramble_icon);

@@ -95,12 +95,12 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
     }
     /**
      * Stores the ids of the last channel that got a stream URL, under the last_play_channel
-     * preferences.
+     * preferences, with the same keys as HomeActivity/BaseActivity.savePlayChannel.
      */
     private void savePlayInfo(PlayInfo playInfo){
-        PreferenceHelper.put(AppUtil.getAppContext(), "last_play_channel", "lastNetId", playInfo.getNetworkId());
-        PreferenceHelper.put(AppUtil.getAppContext(), "last_play_channel", "lastTsId", playInfo.getTsId());
-        PreferenceHelper.put(AppUtil.getAppContext(), "last_play_channel", "lastServiceId", playInfo.getServiceId());
+        PreferenceHelper.putInt(AppUtil.getAppContext(), "last_play_channel", "netId", playInfo.getNetworkId());
+        PreferenceHelper.putInt(AppUtil.getAppContext(), "last_play_channel", "tsId", playInfo.getTsId());
+        PreferenceHelper.putInt(AppUtil.getAppContext(), "last_play_channel", "serviceId", playInfo.getServiceId());
     }
     /**
      * Maps gateway result codes to listener codes: 3→802, 4→801, 7→803. Any other code is still
@@ -520,7 +520,8 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
             handler = null;
         }
         if (workLooper != null){
-            workLooper.quit();
+            // quitSafely still runs the release queued above before the looper stops.
+            workLooper.quitSafely();
             workLooper = null;
         }
         contentUri = null;

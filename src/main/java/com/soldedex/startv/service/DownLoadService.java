@@ -32,7 +32,7 @@ public class DownLoadService extends IntentService implements FileDownloader.IFi
     @Override
     public void onStart() {
         downloading = true;
-        HomeVariable.downloading = true;
+        HomeVariable.isDownloading = true;
         Log.e(tag, "download started  ");
         Intent intent = new Intent("com.soldedex.startv.DOWNLOAD_FILE_START_ACTION");
         sendBroadcast(intent);
@@ -42,7 +42,7 @@ public class DownLoadService extends IntentService implements FileDownloader.IFi
     @Override
     public void onProgress(int currentProgress) {
         Log.e(tag, "progress = " + currentProgress);
-        HomeVariable.downloading = true;
+        HomeVariable.isDownloading = true;
         if (currentProgress > lastProgress) {
             Intent intent = new Intent("com.soldedex.startv.DOWNLOAD_FILE_UPDATE_ACTION");
             intent.putExtra("progress", currentProgress);
@@ -54,7 +54,7 @@ public class DownLoadService extends IntentService implements FileDownloader.IFi
     @Override
     public void onSuccess(File file) {
         downloading = false;
-        HomeVariable.downloading = false;
+        HomeVariable.isDownloading = false;
         String path = file.getPath();
         Intent intent = new Intent("com.soldedex.startv.DOWNLOAD_FILE_COMPLETE_ACTION");
         intent.putExtra("file", path);
@@ -70,7 +70,7 @@ public class DownLoadService extends IntentService implements FileDownloader.IFi
     @Override
     public void onFailure(Exception e) {
         downloading = false;
-        HomeVariable.downloading = false;
+        HomeVariable.isDownloading = false;
         Intent intent = new Intent("com.soldedex.startv.DOWNLOAD_FILE_FAIL_ACTION");
         sendBroadcast(intent);
         Log.e(tag, "download failed  " + e.getMessage());

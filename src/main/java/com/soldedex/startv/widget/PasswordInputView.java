@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.soldedex.hometv.R;
+import com.soldedex.startv.R;
 
 /**
  * EditText that paints its own cells: a background drawable, passwordLength-1 vertical split

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.soldedex.hometv.R;
+import com.soldedex.startv.R;
 
 import java.util.Locale;
 

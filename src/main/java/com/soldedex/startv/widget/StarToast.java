@@ -80,7 +80,7 @@ public class StarToast extends Toast {
 
 	public void showToast(String name){
 		// Shown only when the check for name passes; otherwise the current toast is cancelled.
-		if (IsTopActivity.a(name, mContext)){
+		if (IsTopActivity.isTopActivity(mContext, name)){
 			result.show();
 		}else {
 			if (result != null)

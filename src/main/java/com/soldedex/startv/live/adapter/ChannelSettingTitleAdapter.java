@@ -118,7 +118,7 @@ public class ChannelSettingTitleAdapter extends RecyclerView.Adapter {
         public TitleViewHolder(View itemView) {
             super(itemView);
             layout = (RelativeLayout) itemView.findViewById(R.id.menu_lay);
-            titleView = (ScrollTextView) itemView.findViewById(R.id.menu_name);
+            titleView = (ScrollTextView) itemView.findViewById(R.id.title_txt);
             rootView = itemView;
         }
 

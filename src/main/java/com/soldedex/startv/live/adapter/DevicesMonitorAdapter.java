@@ -86,7 +86,7 @@ public class DevicesMonitorAdapter extends RecyclerView.Adapter implements Compa
 
         ResourceInfo.StateInfo stateInfo = states.get(position);
         // Rows whose status is not 1 get no text and no listeners on this bind.
-        if (stateInfo == null || stateInfo.status != 1) {
+        if (stateInfo == null || stateInfo.state != 1) {
             return;
         }
 

@@ -42,7 +42,7 @@ public class SubtitleAdapter extends RecyclerView.Adapter {
         public SubtitleHolder(View view) {
             super(view);
             radio = (RadioButton) view.findViewById(R.id.radio);
-            nameText = (MarqueeTextView) view.findViewById(com.soldedex.startv.R.id.name_text);
+            nameText = (MarqueeTextView) view.findViewById(com.soldedex.startv.R.id.subtitle_name_txt);
         }
     }
 

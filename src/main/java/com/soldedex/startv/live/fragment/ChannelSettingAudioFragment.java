@@ -122,7 +122,7 @@ public class ChannelSettingAudioFragment extends ChannelSettingBaseFragment {
             channel.setCurAudioId(audioId);
             adapter2.setSelectedAudioId(audioId);
             adapter2.notifyDataSetChanged();
-            ChannelAudioSubtitleManager.saveChannelSettings(channel);
+            ChannelAudioSubtitleManager.saveChannel(channel);
             ChannelSettingDialog.isShown = true;
             MessageManager.getInstance().getFragment().channelListener.onChannelUpdated(channel);
             // The screen name is a fixed prefix followed by the network, ts and service ids, the

@@ -25,6 +25,7 @@ import com.soldedex.startv.widget.CustomerRecycleView;
 import com.soldedex.startv.widget.MarqueeTextView;
 import com.soldedex.startv.widget.StarTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -110,9 +111,9 @@ public class ChannelSettingShareFragment extends ChannelSettingBaseFragment impl
     @Override
     protected void setupList() {
         layoutManager = new LinearLayoutManager(context);
-        // The adapter gets the devices field as it is at this moment. If loadData has not run yet,
-        // that value is null.
-        adapter3 = new ShareAdapter(AppUtil.getAppContext(), devices);
+        // The adapter gets the devices field as loadData left it; a null list goes in as an empty
+        // one, because the adapter iterates it without a check.
+        adapter3 = new ShareAdapter(AppUtil.getAppContext(), devices != null ? devices : new ArrayList<RemoteDevice>());
         setupRecyclerView(recyclerView, layoutManager, new MItemDecoration(), new ShareOnScrollListener(), adapter3);
     }
 

@@ -236,8 +236,8 @@ public class MenuEpgCategoryFragment extends MenuEpgBaseFragment {
      * top. If that scroll throws, the search goes on to the next match.
      */
     public void showChannelsFor(Category category) {
-        menuDialog.getChannelFragment().showCategory(category);
-        List<Channel> cl = menuDialog.getChannelFragment().getChannelList();
+        menuDialog.getChannelFragment().refreshChannels(category);
+        List<Channel> cl = menuDialog.getChannelFragment().getChannels();
         if (cl != null) {
             for (int i = 0; i < cl.size(); i++) {
                 if (MessageManager.getInstance().isSameChannel(HomeVariable.currentChannel, cl.get(i))) {
@@ -250,6 +250,17 @@ public class MenuEpgCategoryFragment extends MenuEpgBaseFragment {
                 }
             }
         }
+    }
+
+    /**
+     * Makes the category the selected and active row and loads its channels into the channel
+     * column.
+     */
+    public void selectCategory(Category category) {
+        selectedCategory = category;
+        selectedIndex = indexOfName(category.getName());
+        activeIndex = selectedIndex;
+        showChannelsFor(category);
     }
 
     /**
@@ -274,7 +285,7 @@ public class MenuEpgCategoryFragment extends MenuEpgBaseFragment {
             if (view != null && resumed) {
                 if (hasFocus) {
                     Log.e("TAGTAGTAG", "onFocusChangeListener: position=" + position);
-                    // focusedIndex stays -1 until the first focus; getFocusedCategory relies on
+                    // focusedIndex stays -1 until the first focus; getCurrentCategory relies on
                     // that.
                     focusStartPosition = layoutManager.findFirstVisibleItemPosition();
                     focusedIndex = position;
@@ -301,14 +312,14 @@ public class MenuEpgCategoryFragment extends MenuEpgBaseFragment {
                             // Records are reloaded before the list is read, then the list is
                             // scrolled to the first record matching the current channel.
                             menuDialog.showHistoryList();
-                            menuDialog.getChannelFragment().loadPlayRecords();
-                            List<PlayRecord> cl = menuDialog.getChannelFragment().getPlayRecordList();
+                            menuDialog.getChannelFragment().refreshHistoryAdapter();
+                            List<PlayRecord> cl = menuDialog.getChannelFragment().getHistoryRecords();
                             if (cl != null) {
                                 for (int i = 0; i < cl.size(); i++) {
                                     if (MessageManager.getInstance()
                                             .isSameChannelRecord(HomeVariable.currentChannel, cl.get(i))) {
                                         try {
-                                            menuDialog.getChannelFragment().getRecordLayoutManager().scrollToPositionWithOffset(i, 0);
+                                            menuDialog.getChannelFragment().getHistoryLayoutManager().scrollToPositionWithOffset(i, 0);
                                             break;
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -536,7 +547,7 @@ public class MenuEpgCategoryFragment extends MenuEpgBaseFragment {
         return categories.get(selectedIndex);
     }
 
-    public Category getFocusedCategory() {
+    public Category getCurrentCategory() {
         // -1 means no row has had focus, so the global current category is used.
         if (focusedIndex == -1) {
             return HomeVariable.currentCategory;

@@ -980,14 +980,13 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
 
     public void resetAfterClear() {
         // The order matters. The dialog is told first, then all channels are selected and focused,
-        // and only after that is the History category hidden and the list refreshed.
+        // and only after that is the category list rebuilt, which drops the empty History category.
         EpgMenuDialog.getInstance().onHistoryCleared();
         Category categoryNext = ChannelManager.getAllChannelsCategory();
         EpgMenuDialog.getInstance().getCategoryFragment().selectCategory(categoryNext);
         // Relies on channels already holding the list for the newly selected category.
         prepareChannels();
-        EpgMenuDialog.getInstance().getCategoryFragment().setHistoryVisible(false);
-        EpgMenuDialog.getInstance().getCategoryFragment().refresh();
+        EpgMenuDialog.getInstance().getCategoryFragment().reloadCategories();
     }
 
     void focusChannelItem() {
