@@ -7,7 +7,7 @@
 // file's modification time changes it reloads it and sends EVENT_CHANEL_LOCK (per service whose
 // lock flag changed) and EVENT_CHANNEL_LIST_CHANGE to every client.
 // Run: javac -d /tmp/gw stubs/gateway/gwstub/*.java
-//      java -cp /tmp/gw gwstub.GatewayStub stubs/gateway/gateway-data.txt [port, default 3000]
+//      java -cp /tmp/gw gwstub.GatewayStub stubs/gateway/gateway-data.txt [port, default 3000] [HTTP port, default 80]
 package gwstub;
 
 import java.io.*;
@@ -38,10 +38,12 @@ public class GatewayStub {
         String number, name;
         boolean locked;
         Map<Integer, String> audios, subtitles;
+        String[] fields; // the data line, for the HTTP part (HttpPart)
     }
 
     static class Record {
         String title, path;
+        String[] fields;
     }
 
     static class Data {
@@ -49,6 +51,7 @@ public class GatewayStub {
         int httpPort = 8080, cardRate, hardware, software, boot;
         List<Service> services = new ArrayList<>();
         List<Record> records = new ArrayList<>();
+        List<String[]> categories = new ArrayList<>();
 
         Service service(int net, int ts, int sid) {
             for (Service s : services) if (s.net == net && s.ts == ts && s.sid == sid) return s;
@@ -120,6 +123,8 @@ public class GatewayStub {
     public static void main(String[] args) throws Exception {
         GatewayStub stub = new GatewayStub(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 3000);
         log("listening on " + stub.server.getLocalSocketAddress());
+        new HttpPart(stub, args.length > 2 ? Integer.parseInt(args[2]) : 80);
+        new SsdpPart(System.getenv("UPNP_SSDP_ADDR"), 49152);
         Thread.currentThread().join();
     }
 
@@ -247,12 +252,15 @@ public class GatewayStub {
                         s.locked = "1".equals(f[7]);
                         s.audios = tracks(f[8]);
                         s.subtitles = tracks(f[9]);
+                        s.fields = f;
                         d.services.add(s);
                         break;
+                    case "category": d.categories.add(f); break;
                     case "record":
                         Record r = new Record();
                         r.title = f[1];
                         r.path = f[2];
+                        r.fields = f;
                         d.records.add(r);
                         break;
                 }

@@ -37,13 +37,13 @@ public class TVContentManager {
     private static String baseUrl = "";
 
     /**
-     * The recordings category always has type 1 and id 2, whatever the other categories hold.
+     * The recordings category always has type 1; buildCategories gives it an id after every other
+     * category's.
      */
     private static Category buildRecordingsCategory(List<RecordFile> filelist) {
         Category category = new Category();
         category.setName("Recordings");
         category.setType(1);
-        category.setId(2L);
 
         List<VideoItem> videoItemList = new ArrayList<>();
         if (filelist != null) {
@@ -98,6 +98,8 @@ public class TVContentManager {
         List<RecordFile> filelist = resultData.getRecordFiles();
         if (filelist != null && !filelist.isEmpty()) {
             Category recordCategory = buildRecordingsCategory(filelist);
+            // The other ids are 1..size+1 (2 is Favorite's), so this one is free and sorts last.
+            recordCategory.setId(categories.size() + 2L);
             // Recordings go second, after the first category, or first when the list is empty.
             // They are added only when at least one file exists.
             categories.add(!categories.isEmpty() ? 1 : 0, recordCategory);
@@ -156,7 +158,7 @@ public class TVContentManager {
         return audios;
     }
 
-    private static List<EpgProgram> convertPrograms(List<Program> list, Service service) {
+    private static List<EpgProgram> convertPrograms(List<Program> list, Service service, long channelId) {
         List<EpgProgram> programs = new ArrayList<>();
 
         if (list != null) {
@@ -177,7 +179,7 @@ public class TVContentManager {
                 y.setNetworkId(service.getNetworkId());
                 y.setTsId(service.getTsId());
                 y.setServiceId(service.getServiceId());
-                y.setChannelId((long) service.getId().intValue());
+                y.setChannelId(channelId);
                 programs.add(y);
                 Log.e(TAG, "service name = " + service.getName() + " event id = " + x.getId() + " name = " + x.getName()
                         + " starttime = " + x.getStartime() + " endtime = " + x.getEndtime());
@@ -314,10 +316,11 @@ public class TVContentManager {
                 channel.setStreamType(x.getServiceType());
                 channel.setImageUri(resolveUrl(x.getImageUrl()));
                 // Audios and subtitles must be non-null lists, because their converters iterate
-                // them directly. Programs may be null.
-                channel.setAudios(convertAudios(x.getAudios(), x.getId().intValue()));
-                channel.setSubtitles(convertSubtitles(x.getSubtitles(), x.getId().intValue()));
-                channel.setPrograms(convertPrograms(x.getPrograms(), x));
+                // them directly. Programs may be null. Their rows are keyed by the local id, which
+                // the channel's to-many getters query by.
+                channel.setAudios(convertAudios(x.getAudios(), (int) id));
+                channel.setSubtitles(convertSubtitles(x.getSubtitles(), (int) id));
+                channel.setPrograms(convertPrograms(x.getPrograms(), x, id));
                 channels.add(channel);
                 Log.e(TAG, "channel id = " + channel.getChannelId() + " name = " + channel.getName()
                         + " streame type = " + channel.getStreamType()
