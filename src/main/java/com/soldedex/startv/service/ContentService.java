@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemProperties;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -76,7 +77,8 @@ public class ContentService extends Service {
     Device currentDevice;
     String wifiSsid;
     HashMap<String, Device> devices = new HashMap<>();
-    private String defaultRouterIp = "192.168.88.55";
+    // The gateway tried when discovery finds nothing and no device is saved; a device setting.
+    private String defaultRouterIp = SystemProperties.get("persist.hmc.gateway_ip", "192.168.88.55");
     String prefsName = "device";
     String uidKey = "uid";
     String nameKey = "name";
