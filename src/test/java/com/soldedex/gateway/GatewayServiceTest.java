@@ -31,9 +31,8 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import gwstub.GatewayStub;
 
@@ -46,7 +45,7 @@ public class GatewayServiceTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** Every listener call as {"Interface.method", args}. */
-    private final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
+    private final Queue<Object[]> calls = new ConcurrentLinkedQueue<>();
     private final Object recorder = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{
             GatewayService.ActionListener.class, GatewayService.EventNotify.class, GatewayService.ConnectListener.class},
             (proxy, method, args) -> {
@@ -158,14 +157,16 @@ public class GatewayServiceTest {
         return s;
     }
 
-    /** The arguments of the next call of that name; other calls are skipped. */
+    /** The arguments of the first call of that name; calls of other names stay for later. */
     private Object[] next(String name) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Object[] call = calls.poll(50, TimeUnit.MILLISECONDS);
-            if (call != null && call[0].equals(name)) {
-                return (Object[]) call[1];
+            for (Object[] call : calls) {
+                if (call[0].equals(name) && calls.remove(call)) {
+                    return (Object[]) call[1];
+                }
             }
+            Thread.sleep(50);
         }
         throw new AssertionError("no call " + name);
     }

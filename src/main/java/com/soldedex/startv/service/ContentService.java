@@ -681,6 +681,7 @@ public class ContentService extends Service {
         }
         unregisterGatewayListeners();
         unregisterReceiver(networkReceiver);
+        handler.removeCallbacksAndMessages(null); // a pending fallback connect must not run after the stop
         handler = null;
         super.onDestroy();
         Log.e(tag, "onDestroy");
