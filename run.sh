@@ -9,8 +9,8 @@ cd "$(dirname "$0")"
 steps=$(mktemp)
 if [ $# -gt 0 ]; then cp "$1" "$steps"; else cat > "$steps"; fi
 [ -f target/test-classes/com/soldedex/startv/AppRun.class ] && [ -f target/native/libupnp.so ] \
-  || mvn -B -q test-compile
-[ -f target/run.cp ] || mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/run.cp -Dmdep.includeScope=test
+  || mvn -B -q test-compile >&2
+[ -f target/run.cp ] || mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/run.cp -Dmdep.includeScope=test >&2
 java -cp target/test-classes gwstub.GatewayStub stubs/gateway/gateway-data.txt > target/gateway-stub.log 2>&1 &
 stub=$!
 trap 'kill $stub 2>/dev/null; rm -f "$steps"' EXIT
