@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -80,6 +79,7 @@ public class AppRun {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(cm).setActiveNetworkInfo(wired);
 
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> { if (!stack.isEmpty()) System.out.println("== (app exited)"); }));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         pump(500);
@@ -90,6 +90,10 @@ public class AppRun {
                 if (w[0].isEmpty() || w[0].startsWith("#")) continue;
                 if (w[0].equals("wait")) {
                     pump(Long.parseLong(w[1]));
+                } else if (w[0].equals("key") && w[1].equals("KEYCODE_HOME")) {
+                    // The system keeps the Home key and tells apps through this broadcast.
+                    app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+                    pump(200);
                 } else if (w[0].equals("key")) {
                     int code = KeyEvent.keyCodeFromString(w[1]);
                     dispatch(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -106,6 +110,7 @@ public class AppRun {
                 report(line.trim());
             }
         }
+        stack.clear();
     }
 
     private Activity top() {
@@ -119,10 +124,17 @@ public class AppRun {
         return top().getWindow().getDecorView();
     }
 
+    /** Keys go to the focused window; an arrow nobody takes moves the focus, as the view root does. */
     private void dispatch(KeyEvent event) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) d.dispatchKeyEvent(event);
-        else if (top() != null) top().dispatchKeyEvent(event);
+        View root = focusedWindow();
+        if (root.dispatchKeyEvent(event) || event.getAction() != KeyEvent.ACTION_DOWN) return;
+        int direction = event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = root.findFocus();
+        View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
+        if (next != null) next.requestFocus(direction);
     }
 
     private void start(Intent intent) throws Exception {
@@ -189,19 +201,9 @@ public class AppRun {
     }
 
     private void shot(String file) throws Exception {
-        View root = focusedWindow();
-        View base = top().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        base.draw(canvas);
-        if (root != base) {
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
-            canvas.translate(at[0], at[1]);
-            root.draw(canvas);
-        }
+        Bitmap screen = InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
