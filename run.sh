@@ -18,4 +18,4 @@ sleep 1
 UPNP_SSDP_ADDR=127.0.0.1:1900 java -Drobolectric.usePreinstrumentedJars=false \
   -Djava.library.path=target/native -Dsteps="$steps" \
   -cp "target/test-classes:target/classes:$(cat target/run.cp)" \
-  org.junit.runner.JUnitCore com.soldedex.startv.AppRun 2>target/run.log | grep -E '^\.?(==|- |\? )' | sed 's/^\.//' || true
+  org.junit.runner.JUnitCore com.soldedex.startv.AppRun 2>target/run.log | grep -E '^\.?(==|- |\? )|^(FAILURES|Caused by)' | sed 's/^\.//' || true
