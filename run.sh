@@ -11,9 +11,10 @@ if [ $# -gt 0 ]; then cp "$1" "$steps"; else cat > "$steps"; fi
 [ -f target/test-classes/com/soldedex/startv/AppRun.class ] && [ -f target/native/libupnp.so ] \
   || mvn -B -q test-compile >&2
 [ -f target/run.cp ] || mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/run.cp -Dmdep.includeScope=test >&2
+java -cp target/test-classes updstub.UpdateStub stubs/update/update-data.txt > target/update-stub.log 2>&1 & upd=$!
 java -cp target/test-classes gwstub.GatewayStub stubs/gateway/gateway-data.txt > target/gateway-stub.log 2>&1 &
 stub=$!
-trap 'kill $stub 2>/dev/null; rm -f "$steps"' EXIT
+trap 'kill $stub $upd 2>/dev/null; rm -f "$steps"' EXIT
 sleep 1
 UPNP_SSDP_ADDR=127.0.0.1:1900 java -Drobolectric.usePreinstrumentedJars=false \
   -Djava.library.path=target/native -Dsteps="$steps" \

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -59,6 +60,7 @@ public class TvHost {
     public TvHost() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has no touch screen
         ShadowSystemProperties.override("persist.hmc.gateway_ip", "127.0.0.1");
+        ShadowSystemProperties.override("persist.hmc.update_host", "127.0.0.1:8090"); // stubs/update stand-in
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wired = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
@@ -104,10 +106,15 @@ public class TvHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The window that has the focus: a showing dialog above the top activity, else the activity's. */
+    /** The window that has the focus: the top activity's newest showing dialog, else the activity's. */
     private View focusedWindow() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            Context owner = d.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (owner == top() && d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
+        }
         return top().getWindow().getDecorView();
     }
 

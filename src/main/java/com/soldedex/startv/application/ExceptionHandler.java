@@ -178,7 +178,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 				+ Build.VERSION.INCREMENTAL + "\r\n" + "VM_Heap_Size: "
 				+ formatSize(Runtime.getRuntime().totalMemory()) + "\r\n"
 				+ "VM_free_Heap_Size: "
-				+ formatSize(Runtime.getRuntime().maxMemory()) + "\r\n"
+				+ formatSize(Runtime.getRuntime().freeMemory()) + "\r\n"
 				+ "Native_Allocated_Size: "
 				+ formatSize(Debug.getNativeHeapAllocatedSize()) + "\r\n"
 				+ "Internal_Memory_Size: " + getInternalTotalSpace() + " "

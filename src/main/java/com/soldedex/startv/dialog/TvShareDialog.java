@@ -148,9 +148,9 @@ public class TvShareDialog extends BaseDialog {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // With no cancel listener, back closes the dialog directly. Either way the event is
-            // still passed on to BaseDialog.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            // Key down only, so one press reports once. With no cancel listener, back closes the
+            // dialog directly. Either way the event is still passed on to BaseDialog.
             if (negativeListener != null) {
                 negativeListener.onClick(dialog, Dialog.BUTTON_NEGATIVE);
             } else {

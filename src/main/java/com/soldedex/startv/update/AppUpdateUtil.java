@@ -3,6 +3,7 @@ package com.soldedex.startv.update;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemProperties;
 import android.util.Log;
 
 import com.soldedex.startv.application.HomeVariable;
@@ -57,7 +58,7 @@ public class AppUpdateUtil {
                 contentArray.put(jo);
             }
 
-            HttpResponse response = HttpUtil.post("http://upms.example/appinfo/v1/com.soldedex.hometv/0" + versionCode, contentArray.toString());
+            HttpResponse response = HttpUtil.post("http://" + SystemProperties.get("persist.hmc.update_host", "upms.example") + "/appinfo/v1/com.soldedex.hometv/0" + versionCode, contentArray.toString());
             String result = null;
             if (response != null) {
                 if (response.getStatusLine() != null)

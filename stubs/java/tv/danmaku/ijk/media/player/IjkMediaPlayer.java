@@ -1,7 +1,8 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (native video player/renderer, not available): only the
 // members the app calls. It decodes and draws nothing: setDataSource stores the URL, prepareAsync
 // posts onPrepared on the main looper and then counts as playing (ijk's default
-// "start-on-prepared"), stop/reset/release clear that state, and getSubtitle has no frame (null).
+// "start-on-prepared"), stop/reset/release clear that state. It renders no subtitles itself:
+// getSubtitle has only the frame a host or test handed to postSubtitle, as the native renderer would.
 package tv.danmaku.ijk.media.player;
 
 import android.os.Handler;
@@ -23,6 +24,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private String dataSource;
     private boolean playing;
     private boolean subtitleRendering;
+    private byte[][] subtitle;
 
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
@@ -102,7 +104,23 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public byte[][] getSubtitle() {
-        return null;
+        return subtitle;
+    }
+
+    /**
+     * The native renderer's part: the frame (SubtitleDisplay's format) becomes the current
+     * subtitle and info 11000 is posted on the main looper; null posts 11001 (clear).
+     */
+    public void postSubtitle(final byte[][] frame) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                subtitle = frame;
+                if (onInfoListener != null) {
+                    onInfoListener.onInfo(IjkMediaPlayer.this, frame == null ? 11001 : 11000, 0);
+                }
+            }
+        });
     }
 
     public void reset() {

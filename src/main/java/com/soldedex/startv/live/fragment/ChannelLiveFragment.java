@@ -175,10 +175,12 @@ public class ChannelLiveFragment extends BaseFragment implements HomeActivity.On
 
         channelBarFragment = new ChannelBarFragment(getActivity());
         playerView.setChannelBarFragment(channelBarFragment);
+        // Added at once: the first channel is played before a posted commit would run, and
+        // showTimed shows the bar only once it is added.
         getChildFragmentManager().beginTransaction()
                 .add(R.id.live_channel_bar_container, channelBarFragment, ChannelBarFragment.class.getSimpleName())
                 .hide(channelBarFragment)
-                .commitAllowingStateLoss();
+                .commitNowAllowingStateLoss();
         return view;
     }
 
@@ -271,8 +273,17 @@ public class ChannelLiveFragment extends BaseFragment implements HomeActivity.On
         playerView.setAudio(audioId);
     }
 
+    /**
+     * The subtitle pane calls this only for a changed id. Not through playerView.setSubtitle:
+     * after Off the channel's id is -1 and reads back as its default subtitle, so that check
+     * would drop a switch to the default one.
+     */
     public void switchSubtitle(int subtitleId) {
-        playerView.setSubtitle(subtitleId);
+        Channel channel = playerView.getSelectedChannel();
+        if (channel != null) {
+            channel.setCurSubtitleId(subtitleId);
+            changeSubtitle(channel);
+        }
     }
 
     public AbstractPlayerView.IPlayerControl getPlayerControl() {
@@ -353,6 +364,9 @@ public class ChannelLiveFragment extends BaseFragment implements HomeActivity.On
                 }
                 if (saved.getSubtitleId() != null && saved.getSubtitleId() != -1) {
                     channel.setCurSubtitleId(saved.getSubtitleId());
+                } else if (saved.getSubtitleId() != null) {
+                    // -1 is saved when the subtitles were turned off.
+                    channel.setEnableSubtitle(false);
                 }
             }
         } catch (Exception e) {

@@ -455,6 +455,8 @@ public class MenuEpgCategoryFragment extends MenuEpgBaseFragment {
         // activeIndex points to "All Channels" only when channels exist, else 0.
         activeIndex = findAllChannelsIndex();
         selectedIndex = activeIndex;
+        // The channel column, created next, loads and focuses this category's playing channel.
+        selectedCategory = categories.get(selectedIndex);
     }
 
     /**

@@ -1,0 +1,196 @@
+package com.soldedex.startv.gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.soldedex.gateway.GatewayService;
+import com.soldedex.gateway.protocol.CardRate;
+import com.soldedex.gateway.protocol.DecoderInfo;
+import com.soldedex.gateway.protocol.Device;
+import com.soldedex.gateway.protocol.EventPlayRecord;
+import com.soldedex.gateway.protocol.PlayInfo;
+import com.soldedex.gateway.protocol.RecordInfo;
+import com.soldedex.gateway.protocol.RouterInfo;
+import com.soldedex.gateway.protocol.TimeInfo;
+import com.soldedex.startv.application.StarApplication;
+import com.soldedex.startv.bean.Channel;
+import com.soldedex.startv.bean.RemoteDevice;
+import com.soldedex.startv.bean.VideoFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.util.Collections;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import gwstub.GatewayStub;
+
+/**
+ * Job 16: the gateway requests through GatewayManager, the app's facade (its method names are what
+ * callers call), against the gateway stand-in on port 3000. GatewayServiceTest has play, password,
+ * resource info, device list, remote play of a channel, events and disconnect.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayManagerTest {
+    private static final String HOST = InetAddress.getLoopbackAddress().getHostAddress();
+
+    private final GatewayManager gateway = GatewayManager.getInstance(); // set up by StarApplication
+    /** Every listener call as {"Interface.method", args}. */
+    private final Queue<Object[]> calls = new ConcurrentLinkedQueue<>();
+    private final Object listener = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{
+            GatewayService.ActionListener.class, GatewayService.EventNotify.class, GatewayService.ConnectListener.class},
+            (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0] : System.identityHashCode(proxy);
+                }
+                calls.add(new Object[]{method.getName(), args});
+                return null;
+            });
+    private GatewayStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = new GatewayStub(new File("stubs/gateway/gateway-data.txt"), 3000);
+        gateway.addActionListener((GatewayService.ActionListener) listener);
+        gateway.addEventListener((GatewayService.EventNotify) listener);
+        gateway.addConnectListener((GatewayService.ConnectListener) listener);
+        gateway.connect(HOST);
+        assertEquals(true, next("onConnectStateChanged")[0]);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        gateway.removeActionListener((GatewayService.ActionListener) listener);
+        gateway.removeEventListener((GatewayService.EventNotify) listener);
+        gateway.removeConnectListener((GatewayService.ConnectListener) listener);
+        gateway.disconnect();
+        stub.close();
+    }
+
+    @Test
+    public void everyRequestGetsItsReply() throws Exception {
+        Channel news = channel(102);
+        gateway.replay(news);
+        assertReply("onPlayService", "/live/1-1-102?audio=2&subtitle=1", ((PlayInfo) (next("onPlayService")[1])).getUrl());
+        gateway.playChannel(news); // audio change
+        assertReply("onChangeAudio", "/live/1-1-102?audio=2&subtitle=1", ((PlayInfo) (next("onChangeAudio")[1])).getUrl());
+        news.setEnableSubtitle(false);
+        gateway.stopChannel(news); // subtitle change
+        assertReply("onChangeSubtitle", "/live/1-1-102?audio=2&subtitle=-1", ((PlayInfo) (next("onChangeSubtitle")[1])).getUrl());
+        gateway.resume(); // exit play
+        assertEquals(0, next("onExitPlay")[0]);
+
+        gateway.play(recording("Evening Film"));
+        Object[] reply = next("onPlayRecord");
+        assertEquals(0, reply[0]);
+        assertEquals("Evening Film", ((RecordInfo) reply[1]).getPath());
+        assertEquals("http://" + HOST + ":8080/rec/evening-film.ts", ((RecordInfo) reply[1]).getDescription());
+        gateway.play(recording("No Such Film"));
+        assertEquals(3, next("onPlayRecord")[0]);
+
+        gateway.mute(); // router IP
+        assertEquals(HOST, ((RouterInfo) next("onRouterInfo")[1]).getRouterIp());
+        gateway.unmute(); // decoder info
+        DecoderInfo decoder = (DecoderInfo) next("onDecoderInfo")[1];
+        assertEquals("6 1.0.3.12 20 8", decoder.getHardwareType() + " " + ip(decoder.getSoftwareVersion()) + " "
+                + decoder.getBootVersion() + " " + decoder.getChannelCount());
+        gateway.startRecording(); // card rate
+        assertEquals(2, ((CardRate) next("onCardRate")[1]).getRate());
+        gateway.stopRecording(); // time and zone
+        TimeInfo time = (TimeInfo) next("onTimeInfo")[1];
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - time.getTime()) < 5);
+        assertEquals(StarApplication.timeZoneOffset, time.getZone(), 1);
+    }
+
+    @Test
+    public void recordingSharedToAnotherDevicePlaysThere() throws Exception {
+        GatewayService other = new GatewayService(RuntimeEnvironment.getApplication());
+        other.addConnectListener((GatewayService.ConnectListener) listener);
+        other.addActionListener((GatewayService.ActionListener) listener);
+        other.addEventNotify((GatewayService.EventNotify) listener);
+        other.setServerHost(HOST);
+        other.setServerPort(3000);
+        other.start();
+        next("onConnectStateChanged");
+        other.requestTimeAndZone(); // the gateway learns a client's id from its requests
+        next("onTimeInfo");
+        try {
+            gateway.pause(); // device list
+            List<Device> devices = (List<Device>) next("onDeviceList")[1];
+            assertEquals(1, devices.size());
+            gateway.playOnDevices(recording("Match Replay"), Collections.singletonList(new RemoteDevice(devices.get(0))));
+            assertEquals("Match Replay", ((EventPlayRecord) next("onPlayRecord")[0]).getTitle());
+            assertEquals(0, next("onRemotePlayRecord")[0]);
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
+    public void requestsWhileDisconnectedAreDroppedAndReconnectUsesTheLastHost() throws Exception {
+        gateway.disconnect();
+        next("onConnected"); // the disconnect callback
+        assertFalse(gateway.isConnected());
+        gateway.mute();
+        gateway.reconnect();
+        assertEquals(true, next("onConnectStateChanged")[0]);
+        assertEquals(HOST, gateway.getServerHost());
+        gateway.unmute();
+        next("onDecoderInfo");
+        assertTrue(calls.isEmpty()); // nothing for the request made while down
+    }
+
+    private static Channel channel(int serviceId) {
+        Channel channel = new Channel();
+        channel.setVideoType(0);
+        channel.setSourceType(6);
+        channel.setNetworkId(1);
+        channel.setTsId(1);
+        channel.setServiceId(serviceId);
+        channel.setCurAudioId(2);
+        channel.setCurSubtitleId(1);
+        return channel;
+    }
+
+    private static VideoFile recording(String name) {
+        VideoFile file = new VideoFile();
+        file.setVideoType(1);
+        file.setName(name);
+        return file;
+    }
+
+    private static String ip(int value) {
+        return (value >>> 24) + "." + (value >> 16 & 0xff) + "." + (value >> 8 & 0xff) + "." + (value & 0xff);
+    }
+
+    private void assertReply(String name, String path, String url) {
+        assertEquals(name, "http://" + HOST + ":8080" + path, url);
+    }
+
+    /** The arguments of the first call of that name; calls of other names stay for later. */
+    private Object[] next(String name) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Object[] call : calls) {
+                if (call[0].equals(name) && calls.remove(call)) {
+                    return (Object[]) call[1];
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no call " + name);
+    }
+}
