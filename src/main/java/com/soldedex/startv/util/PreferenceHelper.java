@@ -20,8 +20,4 @@ public class PreferenceHelper {
     public static void putInt(Context context, String file, String key, int value) {
         prefs(context, file).edit().putInt(key, value).apply();
     }
-
-    public static void put(Context context, String file, String key, int value) {
-        putInt(context, file, key, value);
-    }
 }
