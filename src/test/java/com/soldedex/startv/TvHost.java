@@ -14,10 +14,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ThreadedRenderer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,9 +58,13 @@ public class TvHost {
     private final Set<Activity> stopped = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Picture frame = new Picture();
 
     public TvHost() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has no touch screen
+        // No render thread runs here to advance its animations (a radio button's check mark):
+        // windows are drawn in software, by drawFrames().
+        ThreadedRenderer.sRendererEnabled = false;
         ShadowSystemProperties.override("persist.hmc.gateway_ip", "127.0.0.1");
         ShadowSystemProperties.override("persist.hmc.update_host", "127.0.0.1:8090"); // stubs/update stand-in
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -153,6 +159,7 @@ public class TvHost {
         do {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawFrames();
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity a = stack.get(i).get();
                 ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
@@ -182,6 +189,17 @@ public class TvHost {
                 }
             }
         } while (System.currentTimeMillis() < end && !stack.isEmpty());
+    }
+
+    /** The view roots' part: each shown window that changed since its last frame is drawn again. */
+    private void drawFrames() {
+        if (top() == null) return;
+        for (View root : new View[] {top().getWindow().getDecorView(), focusedWindow()}) {
+            if (root.isDirty()) {
+                root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
+                frame.endRecording();
+            }
+        }
     }
 
     private void startService(Intent intent) throws Exception {

@@ -1,6 +1,6 @@
 package com.soldedex.startv.dialog;
 
-import com.soldedex.startv.R;
+import android.support.v4.R;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -14,8 +14,8 @@ public class TvShareDialog$$ViewBinder<T extends TvShareDialog> implements ViewB
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     // A missing required view throws here. castView also checks the view type against the field.
-    view = finder.findRequiredView(source, R.id.btn_ok, "field 'mBtnConfirm' and method 'onClick'");
-    target.mBtnConfirm = finder.castView(view, R.id.btn_ok, "field 'mBtnConfirm'");
+    view = finder.findRequiredView(source, 2131296563, "field 'mBtnConfirm' and method 'onClick'");
+    target.mBtnConfirm = finder.castView(view, 2131296563, "field 'mBtnConfirm'");
     // Kept so releaseViews can detach the click listener.
     unbinder.okBtnView = view;
     // Debouncing drops a second click that arrives before the first is handled.
@@ -25,8 +25,8 @@ public class TvShareDialog$$ViewBinder<T extends TvShareDialog> implements ViewB
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.btn_cancel, "field 'mBtnCancel' and method 'onClick'");
-    target.mBtnCancel = finder.castView(view, R.id.btn_cancel, "field 'mBtnCancel'");
+    view = finder.findRequiredView(source, 2131296324, "field 'mBtnCancel' and method 'onClick'");
+    target.mBtnCancel = finder.castView(view, 2131296324, "field 'mBtnCancel'");
     unbinder.cancelBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,8 +34,10 @@ public class TvShareDialog$$ViewBinder<T extends TvShareDialog> implements ViewB
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.txt_content, "field 'mTxtContent'");
-    target.mTxtContent = finder.castView(view, R.id.txt_content, "field 'mTxtContent'");
+    view = finder.findRequiredView(source, 2131296370, "field 'mTxtContent'");
+    target.mTxtContent = finder.castView(view, 2131296370, "field 'mTxtContent'");
+    // The title id comes from the support library R imported above, so the layout's title view
+    // must carry that id.
     view = finder.findRequiredView(source, R.id.title, "field 'mTxtTitle'");
     target.mTxtTitle = finder.castView(view, R.id.title, "field 'mTxtTitle'");
     return unbinder;

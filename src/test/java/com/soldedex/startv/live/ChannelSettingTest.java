@@ -8,7 +8,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import com.soldedex.gateway.GatewayService;
 import com.soldedex.gateway.protocol.EventPlayRecord;
@@ -16,6 +22,7 @@ import com.soldedex.gateway.protocol.EventPlayService;
 import com.soldedex.startv.TvHost;
 import com.soldedex.startv.application.HomeVariable;
 import com.soldedex.startv.dao.DbManager;
+import com.soldedex.startv.dialog.ChannelSettingDialog;
 import com.soldedex.startv.gateway.GatewayManager;
 import com.soldedex.startv.player.StarIjkMediaPlayer;
 
@@ -25,12 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,6 +53,7 @@ import gwstub.SsdpPart;
  * programme to another client of the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi") // the panes are drawn on a TV's screen
 public class ChannelSettingTest {
     static final String HOST = InetAddress.getLoopbackAddress().getHostAddress();
 
@@ -106,6 +116,8 @@ public class ChannelSettingTest {
         keys("KEYCODE_DPAD_UP", "KEYCODE_DPAD_CENTER");
         tv.pump(1000);
         assertEquals("/live/1-2-203?audio=2&subtitle=1", path(lastUrl()));
+        List<Integer> marks = marks();
+        assertTrue(marks.toString(), marks.get(1) > marks.get(0) && marks.get(1) > marks.get(2)); // Français shows checked
         keys("KEYCODE_DPAD_UP", "KEYCODE_DPAD_CENTER"); // Off: display only, no new stream
         tv.pump(1000);
         assertEquals("/live/1-2-203?audio=2&subtitle=1", path(lastUrl()));
@@ -161,7 +173,11 @@ public class ChannelSettingTest {
 
         keys("KEYCODE_MENU", "KEYCODE_DPAD_DOWN", "KEYCODE_DPAD_DOWN", "KEYCODE_DPAD_LEFT");
         assertTrue(tv.texts(), tv.texts().contains("[client-"));
-        keys("KEYCODE_DPAD_CENTER", "KEYCODE_DPAD_DOWN", "KEYCODE_DPAD_CENTER"); // tick the device, Share
+        int unticked = marks().get(0);
+        keys("KEYCODE_DPAD_CENTER"); // tick the device
+        tv.pump(1000);
+        assertTrue(marks().get(0) > unticked); // its check box shows the tick
+        keys("KEYCODE_DPAD_DOWN", "KEYCODE_DPAD_CENTER"); // Share
         for (long end = System.currentTimeMillis() + 3000; played.isEmpty(); ) {
             assertTrue("nothing shared", System.currentTimeMillis() < end);
             tv.pump(100);
@@ -181,6 +197,27 @@ public class ChannelSettingTest {
         tv.pump(1500);
         tv.key("KEYCODE_DPAD_CENTER");
         tv.pump(1000);
+    }
+
+    /** How much of each radio button or check box of the shown pane is drawn, top to bottom. */
+    private static List<Integer> marks() {
+        List<Integer> marks = new ArrayList<>();
+        collectMarks(ChannelSettingDialog.getInstance().getCurrentFragment().getView(), marks);
+        return marks;
+    }
+
+    private static void collectMarks(View v, List<Integer> marks) {
+        if (v instanceof CompoundButton) {
+            Bitmap drawn = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+            v.draw(new Canvas(drawn));
+            int ink = 0;
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                for (int y = 0; y < drawn.getHeight(); y++) ink += Color.alpha(drawn.getPixel(x, y)) > 0 ? 1 : 0;
+            }
+            marks.add(ink);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectMarks(((ViewGroup) v).getChildAt(i), marks);
+        }
     }
 
     private void keys(String... names) throws Exception {
