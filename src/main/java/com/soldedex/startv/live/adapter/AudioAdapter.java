@@ -137,7 +137,7 @@ public class AudioAdapter extends RecyclerView.Adapter {
             super(itemView);
             // R here is the imported android.support.design.R, so this id comes from that class.
             radioButton = (RadioButton) itemView.findViewById(R.id.radio);
-            textView = (MarqueeTextView) itemView.findViewById(com.soldedex.startv.R.id.name_text);
+            textView = (MarqueeTextView) itemView.findViewById(2131296494);
         }
     }
 }

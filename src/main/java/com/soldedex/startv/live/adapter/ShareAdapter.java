@@ -36,7 +36,7 @@ public class ShareAdapter extends RecyclerView.Adapter implements Comparator<Rem
         public ShareHolder(View view) {
             super(view);
             checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-            nameText = (MarqueeTextView) view.findViewById(com.soldedex.startv.R.id.device_name_txt);
+            nameText = (MarqueeTextView) view.findViewById(2131296399);
         }
     }
 
