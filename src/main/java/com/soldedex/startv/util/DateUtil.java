@@ -15,7 +15,7 @@ public class DateUtil{
 
     public static String formatTime(long time, int timeZone){
         SimpleDateFormat sdFormatter = new SimpleDateFormat("HH:mm");
-        sdFormatter.setTimeZone(TimeZone.getTimeZone("GMT+" + (timeZone - 12)));
+        sdFormatter.setTimeZone(TimeZone.getTimeZone("GMT" + (timeZone < 12 ? "" : "+") + (timeZone - 12)));
         Date date = new Date();
         Long timeLong = time;
         date.setTime(timeLong);

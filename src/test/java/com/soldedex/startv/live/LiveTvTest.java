@@ -18,12 +18,10 @@ import com.soldedex.startv.R;
 import com.soldedex.startv.TvHost;
 import com.soldedex.startv.activity.HomeActivity;
 import com.soldedex.startv.application.HomeVariable;
-import com.soldedex.startv.application.StarApplication;
 import com.soldedex.startv.dao.DbManager;
 import com.soldedex.startv.gateway.GatewayManager;
 import com.soldedex.startv.live.fragment.ChannelLiveFragment;
 import com.soldedex.startv.util.AppUtil;
-import com.soldedex.startv.util.DateUtil;
 import com.soldedex.startv.util.PreferenceHelper;
 
 import org.junit.After;
@@ -39,7 +37,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import gwstub.GatewayStub;
@@ -224,10 +224,10 @@ public class LiveTvTest {
         assertEquals(current, text(R.id.current_program_name_text));
         View nextLayout = tv.top().findViewById(R.id.next_layout);
         assertEquals(next, ((TextView) nextLayout.findViewById(R.id.current_program_name_text)).getText().toString());
-        long now = System.currentTimeMillis(); // the clock is set each second
+        long now = System.currentTimeMillis(); // the clock is set each second, in local time
+        SimpleDateFormat local = new SimpleDateFormat("HH:mm");
         String clock = text(R.id.time);
-        assertTrue(clock, clock.equals(DateUtil.formatTime(now, StarApplication.timeZoneOffset))
-                || clock.equals(DateUtil.formatTime(now - 1500, StarApplication.timeZoneOffset)));
+        assertTrue(clock, clock.equals(local.format(new Date(now))) || clock.equals(local.format(new Date(now - 1500))));
     }
 
     /** The text of the latest toast (StarToast has its own view). */
