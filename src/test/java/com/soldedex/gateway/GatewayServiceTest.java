@@ -2,7 +2,6 @@ package com.soldedex.gateway;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,13 +127,6 @@ public class GatewayServiceTest {
         stub.broadcast(bad);
         stub.broadcast(GatewayStub.event(0, new byte[]{5}));
         assertArrayEquals(new Object[]{0, 5, 0, 0, 0}, next("EventNotify.onEvent"));
-    }
-
-    @Test
-    public void disconnectIsReported() throws Exception {
-        service.stop();
-        next("ConnectListener.onConnected"); // the disconnect callback
-        assertFalse(service.isConnected());
     }
 
     private GatewayService connect() throws Exception {

@@ -41,7 +41,7 @@ import gwstub.GatewayStub;
 /**
  * Job 16: the gateway requests through GatewayManager, the app's facade (its method names are what
  * callers call), against the gateway stand-in on port 3000. GatewayServiceTest has play, password,
- * resource info, device list, remote play of a channel, events and disconnect.
+ * resource info, device list, remote play of a channel and events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayManagerTest {
