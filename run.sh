@@ -14,7 +14,7 @@ if [ $# -gt 0 ]; then cp "$1" "$steps"; else cat > "$steps"; fi
 java -cp target/test-classes updstub.UpdateStub stubs/update/update-data.txt > target/update-stub.log 2>&1 & upd=$!
 java -cp target/test-classes gwstub.GatewayStub stubs/gateway/gateway-data.txt > target/gateway-stub.log 2>&1 &
 stub=$!
-trap 'kill $stub $upd 2>/dev/null; rm -f "$steps"' EXIT
+trap 'kill $stub $upd 2>/dev/null; wait $stub $upd 2>/dev/null; rm -f "$steps"' EXIT
 sleep 1
 UPNP_SSDP_ADDR=127.0.0.1:1900 java -Drobolectric.usePreinstrumentedJars=false \
   -Djava.library.path=target/native -Dsteps="$steps" \

@@ -299,8 +299,9 @@ public class ChannelBarLayout extends InfoBannerLayout {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.GONE) {
             if (progressBitmap != null) {
-                // The slice is freed when the banner is hidden. Nulling it makes getProgressBitmap
-                // rebuild it on the next refresh.
+                // The slice is freed when the banner is hidden, after the image view lets go of it.
+                // Nulling it makes getProgressBitmap rebuild it on the next refresh.
+                progressImage.setImageBitmap(null);
                 progressBitmap.recycle();
                 progressBitmap = null;
             }

@@ -129,6 +129,12 @@ public class LiveTvTest {
         assertBar("005", "World", "Journal", "Documentary");
         tv.key("KEYCODE_CHANNEL_UP");
         waitPlaying("2-1-301?audio=1&subtitle=1");
+        tv.key("KEYCODE_BACK"); // the bar hides; a digit shows it again
+        tv.key("KEYCODE_5");
+        assertEquals("5", text(R.id.number_text));
+        tv.pump(2000);
+        waitPlaying("1-2-203?audio=1&subtitle=2");
+        assertBar("005", "World", "Journal", "Documentary");
     }
 
     @Test
