@@ -4,9 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.soldedex.gateway.model.Service;
 import com.soldedex.gateway.protocol.Device;
@@ -25,13 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import gwstub.GatewayStub;
 
@@ -43,17 +37,7 @@ public class GatewayServiceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Every listener call as {"Interface.method", args}. */
-    private final Queue<Object[]> calls = new ConcurrentLinkedQueue<>();
-    private final Object recorder = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{
-            GatewayService.ActionListener.class, GatewayService.EventNotify.class, GatewayService.ConnectListener.class},
-            (proxy, method, args) -> {
-                if (method.getDeclaringClass() == Object.class) {
-                    return method.getName().equals("equals") ? proxy == args[0] : System.identityHashCode(proxy);
-                }
-                calls.add(new Object[]{method.getDeclaringClass().getSimpleName() + "." + method.getName(), args});
-                return null;
-            });
+    private final ListenerCalls calls = new ListenerCalls();
     private File data;
     private GatewayStub stub;
     private GatewayService service;
@@ -75,23 +59,23 @@ public class GatewayServiceTest {
     @Test
     public void requestsGetRepliesFromTheGatewayData() throws Exception {
         service.playService(channel(1, 1, 101), 2, 1);
-        Object[] reply = next("ActionListener.onPlayService");
+        Object[] reply = calls.next("ActionListener.onPlayService");
         assertEquals(0, reply[0]);
         String url = ((PlayInfo) reply[1]).getUrl();
         assertTrue(url, url.matches("http://127\\.0\\.0\\.1:8080/live/1-1-101\\?audio=2&subtitle=1"));
 
         service.playService(channel(1, 1, 999), 1, 1);
-        reply = next("ActionListener.onPlayService");
+        reply = calls.next("ActionListener.onPlayService");
         assertNotEquals(0, reply[0]);
         assertEquals("", ((PlayInfo) reply[1]).getUrl());
 
         service.verifyPassword(1, "1234");
-        assertEquals(0, next("ActionListener.onVerifyPassword")[0]);
+        assertEquals(0, calls.next("ActionListener.onVerifyPassword")[0]);
         service.verifyPassword(1, "0000");
-        assertNotEquals(0, next("ActionListener.onVerifyPassword")[0]);
+        assertNotEquals(0, calls.next("ActionListener.onVerifyPassword")[0]);
 
         service.requestResourceInfo();
-        List<ResourceInfo.StateInfo> states = ((ResourceInfo) next("ActionListener.onResourceInfo")[1]).getStates();
+        List<ResourceInfo.StateInfo> states = ((ResourceInfo) calls.next("ActionListener.onResourceInfo")[1]).getStates();
         assertEquals(1, states.size());
         assertEquals(NetworkUtil.getIpAddress(RuntimeEnvironment.getApplication()), states.get(0).getClientIp());
         assertEquals(101, states.get(0).serviceId);
@@ -101,16 +85,16 @@ public class GatewayServiceTest {
     public void remotePlayReachesTheOtherClient() throws Exception {
         GatewayService other = connect();
         other.requestTimeAndZone(); // the gateway learns a client's id from its requests
-        next("ActionListener.onTimeInfo");
+        calls.next("ActionListener.onTimeInfo");
 
         service.requestRemoteDeviceList();
-        List<Device> devices = (List<Device>) next("ActionListener.onDeviceList")[1];
+        List<Device> devices = (List<Device>) calls.next("ActionListener.onDeviceList")[1];
         assertEquals(1, devices.size());
         service.playRemoteService(channel(1, 2, 201), 1, 0, new int[]{devices.get(0).getId()});
-        EventPlayService event = (EventPlayService) next("EventNotify.onPlayService")[0];
+        EventPlayService event = (EventPlayService) calls.next("EventNotify.onPlayService")[0];
         assertEquals("Movies", event.getName());
         assertEquals(201, event.getServiceId());
-        assertEquals(0, next("ActionListener.onRemotePlayService")[0]);
+        assertEquals(0, calls.next("ActionListener.onRemotePlayService")[0]);
         other.stop();
     }
 
@@ -119,25 +103,25 @@ public class GatewayServiceTest {
         String text = new String(Files.readAllBytes(data.toPath()), "UTF-8");
         Files.write(data.toPath(), text.replace("|201|1|", "|201|0|").getBytes("UTF-8"));
         data.setLastModified(data.lastModified() + 5000);
-        assertArrayEquals(new Object[]{0x16, 0, 1, 2, 201}, next("EventNotify.onEvent")); // lock off
-        assertArrayEquals(new Object[]{0, 1, 0, 0, 0}, next("EventNotify.onEvent")); // list changed
+        assertArrayEquals(new Object[]{0x16, 0, 1, 2, 201}, calls.next("EventNotify.onEvent")); // lock off
+        assertArrayEquals(new Object[]{0, 1, 0, 0, 0}, calls.next("EventNotify.onEvent")); // list changed
 
         byte[] bad = GatewayStub.event(0, new byte[]{7});
         bad[bad.length - 1] = 9;
         stub.broadcast(bad);
         stub.broadcast(GatewayStub.event(0, new byte[]{5}));
-        assertArrayEquals(new Object[]{0, 5, 0, 0, 0}, next("EventNotify.onEvent"));
+        assertArrayEquals(new Object[]{0, 5, 0, 0, 0}, calls.next("EventNotify.onEvent"));
     }
 
     private GatewayService connect() throws Exception {
         GatewayService s = new GatewayService(RuntimeEnvironment.getApplication());
-        s.addActionListener((GatewayService.ActionListener) recorder);
-        s.addEventNotify((GatewayService.EventNotify) recorder);
-        s.addConnectListener((GatewayService.ConnectListener) recorder);
+        s.addActionListener((GatewayService.ActionListener) calls.listener);
+        s.addEventNotify((GatewayService.EventNotify) calls.listener);
+        s.addConnectListener((GatewayService.ConnectListener) calls.listener);
         s.setServerHost(InetAddress.getLoopbackAddress().getHostAddress());
         s.setServerPort(stub.getPort());
         s.start();
-        assertEquals(true, next("ConnectListener.onConnectStateChanged")[0]);
+        assertEquals(true, calls.next("ConnectListener.onConnectStateChanged")[0]);
         return s;
     }
 
@@ -147,19 +131,5 @@ public class GatewayServiceTest {
         s.setTsId(tsId);
         s.setServiceId(serviceId);
         return s;
-    }
-
-    /** The arguments of the first call of that name; calls of other names stay for later. */
-    private Object[] next(String name) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Object[] call : calls) {
-                if (call[0].equals(name) && calls.remove(call)) {
-                    return (Object[]) call[1];
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no call " + name);
     }
 }

@@ -26,6 +26,12 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.soldedex.startv.application.HomeVariable;
+import com.soldedex.startv.dao.DbManager;
+import com.soldedex.startv.gateway.GatewayManager;
+import com.soldedex.startv.live.EpgMenuDialog;
+import com.soldedex.startv.live.MessageManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -99,6 +105,7 @@ public class TvHost {
     }
 
     /** Ends every activity and service the run created. */
+    /** Ends the app as its process would end: activities, services, gateway link and static state. */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.remove(i);
@@ -106,6 +113,11 @@ public class TvHost {
         }
         for (ServiceController<? extends Service> c : services.values()) c.destroy();
         services.clear();
+        GatewayManager.getInstance().disconnect();
+        HomeVariable.clear();
+        MessageManager.resetInstance();
+        EpgMenuDialog.clearInstance();
+        DbManager.destroy();
     }
 
     public Activity top() {

@@ -10,9 +10,6 @@ import com.soldedex.startv.R;
 import com.soldedex.startv.TvHost;
 import com.soldedex.startv.application.HomeVariable;
 import com.soldedex.startv.dao.DbManager;
-import com.soldedex.startv.gateway.GatewayManager;
-import com.soldedex.startv.live.EpgMenuDialog;
-import com.soldedex.startv.live.MessageManager;
 import com.soldedex.startv.util.AppUtil;
 import com.soldedex.startv.util.PreferenceHelper;
 
@@ -47,15 +44,10 @@ public class SettingsTest {
     @After
     public void tearDown() throws Exception {
         if (tv != null) tv.close();
-        GatewayManager.getInstance().disconnect();
         if (update != null) update.close();
         if (ssdp != null) ssdp.close();
         if (http != null) http.close();
         if (stub != null) stub.close();
-        EpgMenuDialog.clearInstance();
-        MessageManager.resetInstance();
-        HomeVariable.clear();
-        DbManager.destroy();
     }
 
     @Test

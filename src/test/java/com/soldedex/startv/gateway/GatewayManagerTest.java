@@ -3,11 +3,9 @@ package com.soldedex.startv.gateway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.soldedex.gateway.GatewayService;
+import com.soldedex.gateway.ListenerCalls;
 import com.soldedex.gateway.protocol.CardRate;
 import com.soldedex.gateway.protocol.DecoderInfo;
 import com.soldedex.gateway.protocol.Device;
@@ -29,12 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.util.Collections;
 import java.util.List;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import gwstub.GatewayStub;
 
@@ -48,34 +43,24 @@ public class GatewayManagerTest {
     private static final String HOST = InetAddress.getLoopbackAddress().getHostAddress();
 
     private final GatewayManager gateway = GatewayManager.getInstance(); // set up by StarApplication
-    /** Every listener call as {"Interface.method", args}. */
-    private final Queue<Object[]> calls = new ConcurrentLinkedQueue<>();
-    private final Object listener = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{
-            GatewayService.ActionListener.class, GatewayService.EventNotify.class, GatewayService.ConnectListener.class},
-            (proxy, method, args) -> {
-                if (method.getDeclaringClass() == Object.class) {
-                    return method.getName().equals("equals") ? proxy == args[0] : System.identityHashCode(proxy);
-                }
-                calls.add(new Object[]{method.getName(), args});
-                return null;
-            });
+    private final ListenerCalls calls = new ListenerCalls();
     private GatewayStub stub;
 
     @Before
     public void setUp() throws Exception {
         stub = new GatewayStub(new File("stubs/gateway/gateway-data.txt"), 3000);
-        gateway.addActionListener((GatewayService.ActionListener) listener);
-        gateway.addEventListener((GatewayService.EventNotify) listener);
-        gateway.addConnectListener((GatewayService.ConnectListener) listener);
+        gateway.addActionListener((GatewayService.ActionListener) calls.listener);
+        gateway.addEventListener((GatewayService.EventNotify) calls.listener);
+        gateway.addConnectListener((GatewayService.ConnectListener) calls.listener);
         gateway.connect(HOST);
-        assertEquals(true, next("onConnectStateChanged")[0]);
+        assertEquals(true, calls.next("ConnectListener.onConnectStateChanged")[0]);
     }
 
     @After
     public void tearDown() throws Exception {
-        gateway.removeActionListener((GatewayService.ActionListener) listener);
-        gateway.removeEventListener((GatewayService.EventNotify) listener);
-        gateway.removeConnectListener((GatewayService.ConnectListener) listener);
+        gateway.removeActionListener((GatewayService.ActionListener) calls.listener);
+        gateway.removeEventListener((GatewayService.EventNotify) calls.listener);
+        gateway.removeConnectListener((GatewayService.ConnectListener) calls.listener);
         gateway.disconnect();
         stub.close();
     }
@@ -84,33 +69,33 @@ public class GatewayManagerTest {
     public void everyRequestGetsItsReply() throws Exception {
         Channel news = channel(102);
         gateway.replay(news);
-        assertReply("onPlayService", "/live/1-1-102?audio=2&subtitle=1", ((PlayInfo) (next("onPlayService")[1])).getUrl());
+        assertReply("onPlayService", "/live/1-1-102?audio=2&subtitle=1", ((PlayInfo) (calls.next("ActionListener.onPlayService")[1])).getUrl());
         gateway.playChannel(news); // audio change
-        assertReply("onChangeAudio", "/live/1-1-102?audio=2&subtitle=1", ((PlayInfo) (next("onChangeAudio")[1])).getUrl());
+        assertReply("onChangeAudio", "/live/1-1-102?audio=2&subtitle=1", ((PlayInfo) (calls.next("ActionListener.onChangeAudio")[1])).getUrl());
         news.setEnableSubtitle(false);
         gateway.stopChannel(news); // subtitle change
-        assertReply("onChangeSubtitle", "/live/1-1-102?audio=2&subtitle=-1", ((PlayInfo) (next("onChangeSubtitle")[1])).getUrl());
+        assertReply("onChangeSubtitle", "/live/1-1-102?audio=2&subtitle=-1", ((PlayInfo) (calls.next("ActionListener.onChangeSubtitle")[1])).getUrl());
         gateway.resume(); // exit play
-        assertEquals(0, next("onExitPlay")[0]);
+        assertEquals(0, calls.next("ActionListener.onExitPlay")[0]);
 
         gateway.play(recording("Evening Film"));
-        Object[] reply = next("onPlayRecord");
+        Object[] reply = calls.next("ActionListener.onPlayRecord");
         assertEquals(0, reply[0]);
         assertEquals("Evening Film", ((RecordInfo) reply[1]).getPath());
         assertEquals("http://" + HOST + ":8080/rec/evening-film.ts", ((RecordInfo) reply[1]).getDescription());
         gateway.play(recording("No Such Film"));
-        assertEquals(3, next("onPlayRecord")[0]);
+        assertEquals(3, calls.next("ActionListener.onPlayRecord")[0]);
 
         gateway.mute(); // router IP
-        assertEquals(HOST, ((RouterInfo) next("onRouterInfo")[1]).getRouterIp());
+        assertEquals(HOST, ((RouterInfo) calls.next("ActionListener.onRouterInfo")[1]).getRouterIp());
         gateway.unmute(); // decoder info
-        DecoderInfo decoder = (DecoderInfo) next("onDecoderInfo")[1];
+        DecoderInfo decoder = (DecoderInfo) calls.next("ActionListener.onDecoderInfo")[1];
         assertEquals("6 1.0.3.12 20 8", decoder.getHardwareType() + " " + ip(decoder.getSoftwareVersion()) + " "
                 + decoder.getBootVersion() + " " + decoder.getChannelCount());
         gateway.startRecording(); // card rate
-        assertEquals(2, ((CardRate) next("onCardRate")[1]).getRate());
+        assertEquals(2, ((CardRate) calls.next("ActionListener.onCardRate")[1]).getRate());
         gateway.stopRecording(); // time and zone
-        TimeInfo time = (TimeInfo) next("onTimeInfo")[1];
+        TimeInfo time = (TimeInfo) calls.next("ActionListener.onTimeInfo")[1];
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - time.getTime()) < 5);
         assertEquals(StarApplication.timeZoneOffset, time.getZone(), 1);
     }
@@ -118,22 +103,22 @@ public class GatewayManagerTest {
     @Test
     public void recordingSharedToAnotherDevicePlaysThere() throws Exception {
         GatewayService other = new GatewayService(RuntimeEnvironment.getApplication());
-        other.addConnectListener((GatewayService.ConnectListener) listener);
-        other.addActionListener((GatewayService.ActionListener) listener);
-        other.addEventNotify((GatewayService.EventNotify) listener);
+        other.addConnectListener((GatewayService.ConnectListener) calls.listener);
+        other.addActionListener((GatewayService.ActionListener) calls.listener);
+        other.addEventNotify((GatewayService.EventNotify) calls.listener);
         other.setServerHost(HOST);
         other.setServerPort(3000);
         other.start();
-        next("onConnectStateChanged");
+        calls.next("ConnectListener.onConnectStateChanged");
         other.requestTimeAndZone(); // the gateway learns a client's id from its requests
-        next("onTimeInfo");
+        calls.next("ActionListener.onTimeInfo");
         try {
             gateway.pause(); // device list
-            List<Device> devices = (List<Device>) next("onDeviceList")[1];
+            List<Device> devices = (List<Device>) calls.next("ActionListener.onDeviceList")[1];
             assertEquals(1, devices.size());
             gateway.playOnDevices(recording("Match Replay"), Collections.singletonList(new RemoteDevice(devices.get(0))));
-            assertEquals("Match Replay", ((EventPlayRecord) next("onPlayRecord")[0]).getTitle());
-            assertEquals(0, next("onRemotePlayRecord")[0]);
+            assertEquals("Match Replay", ((EventPlayRecord) calls.next("EventNotify.onPlayRecord")[0]).getTitle());
+            assertEquals(0, calls.next("ActionListener.onRemotePlayRecord")[0]);
         } finally {
             other.stop();
         }
@@ -142,14 +127,14 @@ public class GatewayManagerTest {
     @Test
     public void requestsWhileDisconnectedAreDroppedAndReconnectUsesTheLastHost() throws Exception {
         gateway.disconnect();
-        next("onConnected"); // the disconnect callback
+        calls.next("ConnectListener.onConnected"); // the disconnect callback
         assertFalse(gateway.isConnected());
         gateway.mute();
         gateway.reconnect();
-        assertEquals(true, next("onConnectStateChanged")[0]);
+        assertEquals(true, calls.next("ConnectListener.onConnectStateChanged")[0]);
         assertEquals(HOST, gateway.getServerHost());
         gateway.unmute();
-        next("onDecoderInfo");
+        calls.next("ActionListener.onDecoderInfo");
         assertTrue(calls.isEmpty()); // nothing for the request made while down
     }
 
@@ -178,19 +163,5 @@ public class GatewayManagerTest {
 
     private void assertReply(String name, String path, String url) {
         assertEquals(name, "http://" + HOST + ":8080" + path, url);
-    }
-
-    /** The arguments of the first call of that name; calls of other names stay for later. */
-    private Object[] next(String name) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Object[] call : calls) {
-                if (call[0].equals(name) && calls.remove(call)) {
-                    return (Object[]) call[1];
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no call " + name);
     }
 }

@@ -20,10 +20,7 @@ import com.soldedex.gateway.GatewayService;
 import com.soldedex.gateway.protocol.EventPlayRecord;
 import com.soldedex.gateway.protocol.EventPlayService;
 import com.soldedex.startv.TvHost;
-import com.soldedex.startv.application.HomeVariable;
-import com.soldedex.startv.dao.DbManager;
 import com.soldedex.startv.dialog.ChannelSettingDialog;
-import com.soldedex.startv.gateway.GatewayManager;
 import com.soldedex.startv.player.StarIjkMediaPlayer;
 
 import org.junit.After;
@@ -87,14 +84,9 @@ public class ChannelSettingTest {
     public void tearDown() throws Exception {
         tv.close();
         if (other != null) other.stop();
-        GatewayManager.getInstance().disconnect();
         ssdp.close();
         http.close();
         stub.close();
-        HomeVariable.clear();
-        MessageManager.resetInstance();
-        EpgMenuDialog.clearInstance();
-        DbManager.destroy();
         data.delete();
     }
 

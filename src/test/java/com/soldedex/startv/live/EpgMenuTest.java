@@ -21,7 +21,6 @@ import com.soldedex.startv.bean.PlayRecord;
 import com.soldedex.startv.bean.VideoFile;
 import com.soldedex.startv.dao.DbManager;
 import com.soldedex.startv.enums.CategoryType;
-import com.soldedex.startv.gateway.GatewayManager;
 import com.soldedex.startv.player.HmcPlayer;
 import com.soldedex.startv.player.IPlayer;
 import com.soldedex.startv.util.AppUtil;
@@ -82,14 +81,9 @@ public class EpgMenuTest {
     @After
     public void tearDown() throws Exception {
         tv.close();
-        GatewayManager.getInstance().disconnect();
         ssdp.close();
         http.close();
         stub.close();
-        EpgMenuDialog.clearInstance();
-        MessageManager.resetInstance();
-        HomeVariable.clear();
-        DbManager.destroy();
     }
 
     @Test

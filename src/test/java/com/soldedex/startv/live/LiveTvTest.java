@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.soldedex.startv.R;
 import com.soldedex.startv.TvHost;
 import com.soldedex.startv.activity.HomeActivity;
-import com.soldedex.startv.application.HomeVariable;
-import com.soldedex.startv.dao.DbManager;
 import com.soldedex.startv.gateway.GatewayManager;
 import com.soldedex.startv.live.fragment.ChannelLiveFragment;
 import com.soldedex.startv.util.AppUtil;
@@ -69,15 +67,10 @@ public class LiveTvTest {
     @After
     public void tearDown() throws Exception {
         tv.close();
-        GatewayManager.getInstance().disconnect();
         ssdp.close();
         http.close();
         stub.close();
         if (lister != null) lister.close();
-        HomeVariable.clear();
-        MessageManager.resetInstance();
-        EpgMenuDialog.clearInstance();
-        DbManager.destroy();
     }
 
     @Test

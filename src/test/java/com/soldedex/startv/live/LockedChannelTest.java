@@ -10,9 +10,6 @@ import android.app.Application;
 
 import com.soldedex.startv.R;
 import com.soldedex.startv.TvHost;
-import com.soldedex.startv.application.HomeVariable;
-import com.soldedex.startv.dao.DbManager;
-import com.soldedex.startv.gateway.GatewayManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,14 +36,9 @@ public class LockedChannelTest {
     @After
     public void tearDown() throws Exception {
         tv.close();
-        GatewayManager.getInstance().disconnect();
         ssdp.close();
         http.close();
         stub.close();
-        HomeVariable.clear();
-        MessageManager.resetInstance();
-        EpgMenuDialog.clearInstance();
-        DbManager.destroy();
     }
 
     @Test
