@@ -74,7 +74,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
         playInfo.setServiceId(channel.getServiceId().intValue());
         playInfo.setAudioId(audio);
         playInfo.setSubtitleId(subtitle);
-        client.send(playInfo);
+        send(playInfo);
     }
 
     /**
@@ -113,7 +113,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
             passwordPacket.setPassword(password.getBytes());
             passwordPacket.setIp(localIp);
             passwordPacket.setPort(localPort);
-            client.send(passwordPacket);
+            send(passwordPacket);
         }
     }
 
@@ -164,7 +164,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
             request.setMode(type);
             request.setState(isLock);
             request.setStreamIds(ids);
-            client.send(request);
+            send(request);
         }
     }
 
@@ -257,7 +257,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
             request.setPath(this.deviceName);
             request.setIp(this.localIp);
             request.setRecordIds(ids);
-            client.send(request);
+            send(request);
         }
     }
 
@@ -341,7 +341,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
             recordInfo.setPort(localPort);
             recordInfo.setTitle(this.deviceName);
             recordInfo.setPath(item);
-            client.send(recordInfo);
+            send(recordInfo);
         }
     }
 
@@ -354,10 +354,22 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
      * False before start() and after stop(), as well as whenever the client reports no connection.
      */
     public boolean isConnected() {
-        if (client != null) {
-            return client.isConnected();
+        EventClient current = client;
+        if (current != null) {
+            return current.isConnected();
         } else {
             return false;
+        }
+    }
+
+    /**
+     * Sends through the client read once, as stop() on another thread may clear the field after
+     * a caller's isConnected() check.
+     */
+    private void send(Packet packet) {
+        EventClient current = client;
+        if (current != null) {
+            current.send(packet);
         }
     }
 
@@ -375,7 +387,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
             Message message = new Message(Cmd.CMD_EXIT_PLAY);
             message.setIp(localIp);
             message.setPort(localPort);
-            client.send(message);
+            send(message);
         }
     }
 
@@ -461,7 +473,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
             Message message = new Message(Cmd.CMD_GET_RESOURCE_INFO);
             message.setIp(localIp);
             message.setPort(localPort);
-            client.send(message);
+            send(message);
         }
     }
 
@@ -479,7 +491,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
             Message message = new Message(Cmd.CMD_GET_ROUTER_IP);
             message.setIp(localIp);
             message.setPort(localPort);
-            client.send(message);
+            send(message);
         }
     }
 
@@ -496,7 +508,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
             Message message = new Message(Cmd.CMD_GET_DECODER_INFO);
             message.setIp(localIp);
             message.setPort(localPort);
-            client.send(message);
+            send(message);
         }
     }
 
@@ -514,7 +526,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
             Message message = new Message(Cmd.CMD_GET_REMOTE_DEVICE_LIST);
             message.setIp(localIp);
             message.setPort(localPort);
-            client.send(message);
+            send(message);
         }
     }
 
@@ -532,7 +544,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
             Message message = new Message(Cmd.CMD_GET_CARD_RATE);
             message.setIp(localIp);
             message.setPort(localPort);
-            client.send(message);
+            send(message);
         }
     }
 
@@ -557,7 +569,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
             Message message = new Message(Cmd.CMD_GET_TIME_AND_ZONE);
             message.setIp(localIp);
             message.setPort(localPort);
-            client.send(message);
+            send(message);
             Log.d(tag, "getHmcTime  send packet CMD_GET_HMC_TIME");
         }
     }
@@ -578,7 +590,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
     public void onDisconnected() {
         synchronized (connectListeners) {
             for (ConnectListener listener : connectListeners) {
-                listener.onConnected();
+                listener.onDisconnected();
             }
         }
     }
@@ -589,7 +601,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
     public interface ConnectListener {
         void onConnectStateChanged(boolean connected);
 
-        void onConnected();
+        void onDisconnected();
     }
 
     public interface EventNotify {

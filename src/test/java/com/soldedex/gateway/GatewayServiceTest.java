@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.soldedex.gateway.model.Service;
 import com.soldedex.gateway.protocol.Device;
+import com.soldedex.gateway.protocol.EventClient;
 import com.soldedex.gateway.protocol.EventPlayService;
 import com.soldedex.gateway.protocol.PlayInfo;
 import com.soldedex.gateway.protocol.ResourceInfo;
@@ -23,8 +24,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.List;
 
 import gwstub.GatewayStub;
@@ -111,6 +114,30 @@ public class GatewayServiceTest {
         stub.broadcast(bad);
         stub.broadcast(GatewayStub.event(0, new byte[]{5}));
         assertArrayEquals(new Object[]{0, 5, 0, 0, 0}, calls.next("EventNotify.onEvent"));
+
+        byte[] split = GatewayStub.event(0, new byte[]{6}); // a frame in two TCP segments
+        stub.broadcast(Arrays.copyOf(split, 10));
+        Thread.sleep(200);
+        stub.broadcast(Arrays.copyOfRange(split, 10, split.length));
+        assertArrayEquals(new Object[]{0, 6, 0, 0, 0}, calls.next("EventNotify.onEvent"));
+    }
+
+    @Test
+    public void aFailedConnectCanBeRetried() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        int port = server.getLocalPort();
+        server.close();
+        EventClient client = new EventClient(RuntimeEnvironment.getApplication());
+        client.setConnectListener((EventClient.ConnectListener) calls.listener);
+        client.setHost(InetAddress.getLoopbackAddress().getHostAddress());
+        client.setPort(port);
+        client.start();
+        assertEquals(false, calls.next("ConnectListener.onConnectResult")[0]);
+        server = new ServerSocket(port);
+        client.start();
+        assertEquals(true, calls.next("ConnectListener.onConnectResult")[0]);
+        client.close();
+        server.close();
     }
 
     private GatewayService connect() throws Exception {

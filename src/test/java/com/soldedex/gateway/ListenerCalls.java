@@ -8,13 +8,14 @@ import java.lang.reflect.Proxy;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-/** Records every call of the gateway client's three listener types, for a test to take by name. */
+/** Records every call of the gateway client's listener types, for a test to take by name. */
 public class ListenerCalls {
     /** Every listener call as {"Interface.method", args}. */
     private final Queue<Object[]> calls = new ConcurrentLinkedQueue<>();
-    /** One object that is an ActionListener, an EventNotify and a ConnectListener. */
+    /** One object that is an ActionListener, an EventNotify and both ConnectListeners. */
     public final Object listener = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{
-            GatewayService.ActionListener.class, GatewayService.EventNotify.class, GatewayService.ConnectListener.class},
+            GatewayService.ActionListener.class, GatewayService.EventNotify.class, GatewayService.ConnectListener.class,
+            com.soldedex.gateway.protocol.EventClient.ConnectListener.class},
             (proxy, method, args) -> {
                 if (method.getDeclaringClass() == Object.class) {
                     return method.getName().equals("equals") ? proxy == args[0] : System.identityHashCode(proxy);

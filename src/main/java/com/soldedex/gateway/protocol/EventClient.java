@@ -39,8 +39,7 @@ public class EventClient {
 
 			try {
 				while (!closed) {
-					// take() blocks until a message is queued, so `closed` is only checked again
-					// after the next message arrives.
+					// take() blocks until a message is queued; disconnect() interrupts it.
 					byte[] buffer = sendQueue.take().getData();
 
 					// disconnect() sets output to null, so a message taken after that is dropped
@@ -86,6 +85,7 @@ public class EventClient {
 					send(packet);
 				} catch (InterruptedException e) {
 					Log.e(tag, e.toString());
+					return;
 				}
 
 			}
@@ -113,13 +113,9 @@ public class EventClient {
 
 					byte[] buffer = new byte[4096];
 					//read head
-					int count = input.read(buffer, 0, headerLength);
-					// read() can return fewer bytes than asked. The frame is then abandoned, and
-					// the next read starts wherever the stream now is.
-					if (count != headerLength) {
-						Thread.sleep(50);
-						continue;
-					}
+					// readFully() waits for a frame split across segments; end of stream throws
+					// EOFException, which ends the loop and disconnects.
+					input.readFully(buffer, 0, headerLength);
 					//read body
 					int payloadLength = ByteUtil.readInt(buffer, headerLength - 4);
 
@@ -131,12 +127,7 @@ public class EventClient {
 						continue;
 					}
 
-					count = input.read(buffer, headerLength, payloadLength);
-
-					if (count != payloadLength) {
-						Thread.sleep(50);
-						continue;
-					}
+					input.readFully(buffer, headerLength, payloadLength);
 					int total = headerLength + payloadLength;
 					byte[] array = new byte[total];
 					// Copies header and body together; a 40-byte body gives a 68-byte array.
@@ -230,7 +221,9 @@ public class EventClient {
 
 	// Copy-on-write: stop() may remove a handler while the receive thread is dispatching.
 	List<HandlerWraper> handlers = new CopyOnWriteArrayList<HandlerWraper>();
-	boolean closed;
+	volatile boolean closed;
+	Thread sendThread;
+	Thread heartBeatThread;
 
 	ConnectListener listener;
 
@@ -326,8 +319,8 @@ public class EventClient {
 
 
 	/**
-	 * Returns false without trying when a socket already exists. A failed attempt keeps the
-	 * unconnected Socket in `socket` until disconnect() clears it.
+	 * Returns false without trying when a socket already exists. A failed attempt clears
+	 * `socket`, so a later start() tries again.
 	 */
 	private synchronized boolean connect() {
 
@@ -352,6 +345,7 @@ public class EventClient {
 				Log.e(logTag, e.toString());
 			}
 
+			socket = null;
 			Log.e(logTag, "connect failed");
 			return false;
 		}
@@ -363,8 +357,15 @@ public class EventClient {
 	private synchronized void disconnect() {
 		if (socket != null) {
 			try {
-				// Set first, so all three thread loops stop at their next check.
+				// Set first, so all three thread loops stop at their next check; the send and
+				// heartbeat threads are woken from their waits to see it.
 				closed = true;
+				if (sendThread != null) {
+					sendThread.interrupt();
+				}
+				if (heartBeatThread != null) {
+					heartBeatThread.interrupt();
+				}
 				input = null;
 				output = null;
 				socket.close();
@@ -391,9 +392,11 @@ public class EventClient {
 			// Must be reset before the threads start, or their loops would exit at once after an
 			// earlier disconnect.
 			closed = false;
-			new SocketSendThread().start();
+			sendThread = new SocketSendThread();
+			sendThread.start();
 			new SocketReceiveThread().start();
-			new HeartBeatThread().start();
+			heartBeatThread = new HeartBeatThread();
+			heartBeatThread.start();
 
 			notifyConnectResult(true);
 		} else {

@@ -55,10 +55,10 @@ public class Payload {
 
 	public void writeString(String s) {
 		try {
-			// The length goes into one byte, so a 300-byte string gets the prefix 44. Characters
+			// The length goes into one byte, so only the first 255 bytes are written. Characters
 			// outside ISO-8859-1 are encoded as '?'.
-			writeByte((byte) ((s.getBytes("ISO-8859-1")).length));
-			writeBytes(s.getBytes("ISO-8859-1"), s.getBytes("ISO-8859-1").length);
+			writeByte((byte) Math.min(s.getBytes("ISO-8859-1").length, 255));
+			writeBytes(s.getBytes("ISO-8859-1"), Math.min(s.getBytes("ISO-8859-1").length, 255));
 		} catch (UnsupportedEncodingException e) {
 			Log.e(TAG, e.toString());
 		}

@@ -75,14 +75,14 @@ public class RecordInfo extends Message {
 		super.writeTo(payload);
 		
 		try {
-			payload.writeByte((byte) title.getBytes("ISO-8859-1").length);
-			payload.writeBytes(title.getBytes("ISO-8859-1"), title.getBytes("ISO-8859-1").length);
+			payload.writeByte((byte) Math.min(title.getBytes("ISO-8859-1").length, 255));
+			payload.writeBytes(title.getBytes("ISO-8859-1"), Math.min(title.getBytes("ISO-8859-1").length, 255));
 			
-			payload.writeByte((byte) path.getBytes("ISO-8859-1").length);
-			payload.writeBytes(path.getBytes("ISO-8859-1"), path.getBytes("ISO-8859-1").length);
+			payload.writeByte((byte) Math.min(path.getBytes("ISO-8859-1").length, 255));
+			payload.writeBytes(path.getBytes("ISO-8859-1"), Math.min(path.getBytes("ISO-8859-1").length, 255));
 			
-			payload.writeByte((byte) description.getBytes("ISO-8859-1").length);
-			payload.writeBytes(description.getBytes("ISO-8859-1"), description.getBytes("ISO-8859-1").length);
+			payload.writeByte((byte) Math.min(description.getBytes("ISO-8859-1").length, 255));
+			payload.writeBytes(description.getBytes("ISO-8859-1"), Math.min(description.getBytes("ISO-8859-1").length, 255));
 		} catch (UnsupportedEncodingException e) {
 			Log.e(tag, e.toString());
 		}

@@ -135,7 +135,7 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
                 diffuseView.setVisibility(View.GONE);
                 statusImage.setImageDrawable(getResources().getDrawable(R.mipmap.network_not_connected));
                 statusImage.setVisibility(View.VISIBLE);
-                statusText.setText(getResources().getString(R.string.network_connected));
+                statusText.setText(getResources().getString(R.string.network_not_connected));
                 actionButton.setText(getResources().getString(R.string.go_setting));
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.requestFocus();
@@ -286,7 +286,7 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onConnected() {
+    public void onDisconnected() {
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.soldedex.startv.util.AppUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.greenrobot.greendao.DaoException;
 import org.greenrobot.greendao.annotation.Entity;
@@ -291,6 +292,11 @@ public class Channel extends VideoItem {
              return true;
          }
          return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(networkId, tsId, serviceId);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.soldedex.startv.bean;
 
+import java.util.Objects;
+
 /**
  * Recently played channel, identified by its network, transport stream and service ids.
  */
@@ -76,6 +78,12 @@ public class PlayRecord extends VideoItem {
         return getNetworkId().equals(p.getNetworkId())
                 && getTsId().equals(p.getTsId())
                 && getServiceId().equals(p.getServiceId());
+    }
+
+    /** From the same three ids as equals, so equal records hash alike. */
+    @Override
+    public int hashCode() {
+        return Objects.hash(getNetworkId(), getTsId(), getServiceId());
     }
 
     public Integer getChannelId() {

@@ -1,5 +1,7 @@
 package com.soldedex.startv.bean;
 
+import java.util.Objects;
+
 /**
  * Recorded video file; id and name are kept in the fields inherited from VideoItem.
  */
@@ -61,6 +63,11 @@ public class VideoFile extends VideoItem {
             return false;
         }
         return getName().equals(((VideoFile)obj).getName());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getName());
     }
 
     public Long getDate() {

@@ -184,6 +184,11 @@ public class ShareProgramDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // the Timer's thread ends with the dialog
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override

@@ -174,4 +174,14 @@ public class TvShareDialog extends BaseDialog {
         startTimer();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The Timer's thread ends with the dialog.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
 }

@@ -204,7 +204,7 @@ public class ChannelManager {
 
     /**
      * Compares the number string parsed as an int, so "007" matches 7. A number that does not
-     * parse throws, ends the scan and returns only the matches found before it.
+     * parse matches nothing, and the scan goes on.
      */
     public static List<Channel> getChannelsByNumber(int targetNumber) {
         Context context = AppUtil.getAppContext();
@@ -216,7 +216,12 @@ public class ChannelManager {
                 List<Channel> allChannels = channelDao.loadAll();
 
                 for (Channel channel : allChannels) {
-                    int number = Integer.parseInt(channel.getNumber());
+                    int number;
+                    try {
+                        number = Integer.parseInt(channel.getNumber());
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     if (number == targetNumber) {
                         channels.add(channel);
                     }

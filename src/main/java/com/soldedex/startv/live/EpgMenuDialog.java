@@ -399,8 +399,11 @@ public class EpgMenuDialog extends DialogFragment implements MenuEpgCategoryFrag
     public void onDestroy() {
         CleanLeakUtils.fixInputMethodLeak(getContext());
         super.onDestroy();
-        // Clears the static instance only if the dialog is still visible.
+        // Dismisses the dialog if it is still visible; a destroyed dialog is not handed out again.
         dismissInstance();
+        if (instance == this) {
+            clearInstance();
+        }
         Log.e("EpgMenuDialog", "onDestroy");
     }
 

@@ -104,7 +104,7 @@ public abstract class InfoBannerLayout extends BannerLayout implements  IInfoLay
         if(openAnimationSet != null){
 
             openAnimationSet.cancel();
-            closeAnimationSet = null;
+            openAnimationSet = null;
         }
 
     }

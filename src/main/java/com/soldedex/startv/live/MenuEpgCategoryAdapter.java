@@ -207,9 +207,12 @@ public class MenuEpgCategoryAdapter extends RecyclerView.Adapter{
             } else {
                 holder.nameView.setTypeface(normalTypeface);
             }
-            // Only the selected position receives the highlight background.
+            // Only the selected position receives the highlight background; a rebound or recycled
+            // row loses it.
             if (position == selectedPosition) {
                 holder.container.setBackgroundResource(2131230888);
+            } else {
+                holder.container.setBackgroundColor(context.getResources().getColor(R.color.transparent));
             }
             holder.container.setFocusable(focusable);
         }

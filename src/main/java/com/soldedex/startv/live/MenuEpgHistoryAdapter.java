@@ -121,7 +121,7 @@ public class MenuEpgHistoryAdapter extends RecyclerView.Adapter {
 
     private void bindStatusIcons(final MyPlayRecordViewHolder holder, PlayRecord record) {
         // A channel matches on network, transport stream and service id. If no channel matches,
-        // the three icons keep the visibility they already had.
+        // the three icons are hidden.
         Channel channel = ChannelManager.findChannel(record.getNetworkId(), record.getTsId(), record.getServiceId());
         if (channel != null) {
             if (channel.isLockedType()) {
@@ -139,6 +139,10 @@ public class MenuEpgHistoryAdapter extends RecyclerView.Adapter {
             } else {
                 holder.scrambleIcon.setVisibility(View.GONE);
             }
+        } else {
+            holder.lockIcon.setVisibility(View.GONE);
+            holder.likeIcon.setVisibility(View.GONE);
+            holder.scrambleIcon.setVisibility(View.GONE);
         }
     }
 

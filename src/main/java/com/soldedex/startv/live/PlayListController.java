@@ -13,7 +13,7 @@ public class PlayListController {
     public PlayListController(List<VideoItem> list, VideoItem trail) {
         this.items = list;
         // With no trail item, play starts at 0. An item not found in the list gives -1, which
-        // makes next and previous return null.
+        // makes next and previous return null, as an empty list does.
         index = trail == null ? 0 : items.indexOf(trail);
         count = items.size();
     }
@@ -36,7 +36,7 @@ public class PlayListController {
     }
 
     public VideoItem previous() {
-        if (index == -1 || index < 0) {
+        if (index == -1 || items.isEmpty()) {
             return null;
         }
         // With 3 items, index 0 wraps to 2.

@@ -206,7 +206,7 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
 
 
     @Override
-    public void onConnected() {
+    public void onDisconnected() {
         Log.e(tag, "disonnected ");
         notifyError(804);
 
@@ -477,9 +477,9 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
 
         Log.e(tag, "replay");
     }
-    public void setScreenOnWhilePlaying(boolean screenOn) {
+    public void setSubtitleEnabled(boolean enabled) {
         if (this.player != null) {
-            player.setSubtitleEnabled(screenOn);
+            player.setSubtitleEnabled(enabled);
         }
     }
 
@@ -498,8 +498,9 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
     }
 
     public boolean isPlaying() {
-        if (player != null){
-            return player.isPlaying();
+        IPlayer current = player; // read once: the work thread may clear the field meanwhile
+        if (current != null){
+            return current.isPlaying();
         }
         return false;
     }

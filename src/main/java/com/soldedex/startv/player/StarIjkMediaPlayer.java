@@ -85,6 +85,9 @@ public class StarIjkMediaPlayer implements IPlayer {
             if (enabled) {
                 ijkPlayer.setSubtitleRenderring(true);
                 ijkPlayer.setOnInfoListener(listenerHolder);
+                if (subtitleDisplay != null) {
+                    subtitleDisplay.release(); // the one setSubtitleHolder or an earlier call made
+                }
                 subtitleDisplay = new SubtitleDisplay(surfaceHolder);
             } else {
                 ijkPlayer.setSubtitleRenderring(false);

@@ -173,7 +173,7 @@ public class ContentService extends Service {
 
     GatewayService.ConnectListener gatewayConnectListener = new GatewayService.ConnectListener() {
         @Override
-        public void onConnected() {
+        public void onDisconnected() {
             Log.e(tag, "onDisConnect");
             retryConnect();
         }
@@ -503,6 +503,11 @@ public class ContentService extends Service {
                         @Override
                         public void accept(@NonNull List<Category> categories) throws Exception {
                             notifyContentChange();
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(@NonNull Throwable throwable) throws Exception {
+                            Log.e(tag, throwable.toString());
                         }
                     });
         }

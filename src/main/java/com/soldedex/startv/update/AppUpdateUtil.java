@@ -164,6 +164,11 @@ public class AppUpdateUtil {
                             if (!isAppStart) AppUtil.showNoNewVersion(context, appInfo);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Log.e(LOG_TAG, throwable.toString());
+                    }
                 });
     }
 

@@ -71,7 +71,7 @@ public class FileDownloader {
                 fops = new FileOutputStream(osTargetFile);
                 byte[] bytes = new byte[1024];
                 int c;
-                while (total <= conLength) {
+                while (conLength < 0 || total <= conLength) { // -1: no length given, read to the end
                     c = is.read(bytes);
                     if (c == -1)
                         break;

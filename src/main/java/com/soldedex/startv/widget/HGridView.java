@@ -332,6 +332,7 @@ public class HGridView extends FrameLayout implements View.OnFocusChangeListener
 		mViewList.clear();
 		mViewMirrorMap.clear();
 		mLeftView = mRightView = null;
+		mLastFocusedView = null;
 		position = 0;
 	}
 

@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -83,11 +82,10 @@ public class PasswordInputView extends EditText {
     }
 
     /**
-     * Uses the canvas kept by the last onDraw, so this must not run before the first draw, while
-     * canvas is still null.
+     * Removes the typed text, so the next onDraw draws no dots.
      */
     public void clear() {
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        setText("");
         invalidate();
     }
 

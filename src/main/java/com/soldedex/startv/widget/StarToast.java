@@ -74,8 +74,8 @@ public class StarToast extends Toast {
 	};
 
 	public void showToast(){
-		// Shows the shared instance, which may not be this object.
-		result.show();
+		// Shows this toast, which stays usable after the five second cleanup clears the shared one.
+		show();
 	}
 
 	public void showToast(String name){

@@ -109,7 +109,7 @@ public class StartFlowTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity network = Robolectric.buildActivity(NetworkActivity.class).setup().get();
         Button button = button(network);
-        assertEquals(app.getString(R.string.network_connected), status(network)); // the "not connected" text
+        assertEquals(app.getString(R.string.network_not_connected), status(network));
         assertEquals(app.getString(R.string.go_setting), button.getText().toString());
         button.performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
@@ -120,7 +120,7 @@ public class StartFlowTest {
         assertEquals(app.getString(R.string.network_status_check), status(network));
         assertEquals(View.GONE, button.getVisibility());
         idle(4000);
-        assertEquals(app.getString(R.string.network_connected), status(network));
+        assertEquals(app.getString(R.string.network_not_connected), status(network));
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());

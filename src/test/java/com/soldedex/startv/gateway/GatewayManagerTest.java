@@ -127,7 +127,7 @@ public class GatewayManagerTest {
     @Test
     public void requestsWhileDisconnectedAreDroppedAndReconnectUsesTheLastHost() throws Exception {
         gateway.disconnect();
-        calls.next("ConnectListener.onConnected"); // the disconnect callback
+        calls.next("ConnectListener.onDisconnected");
         assertFalse(gateway.isConnected());
         gateway.mute();
         gateway.reconnect();

@@ -141,6 +141,25 @@ public class ChannelSettingTest {
     }
 
     @Test
+    public void theAudioPaneOpensAgainOnATrackBelowItsFirstRows() throws Exception {
+        StringBuilder tracks = new StringBuilder("1:Français");
+        for (int i = 2; i <= 16; i++) tracks.append(',').append(i).append(":Track ").append(i);
+        String text = new String(Files.readAllBytes(data.toPath()), "UTF-8");
+        Files.write(data.toPath(), text.replace("|1:Français,2:Kiswahili|", "|" + tracks + "|").getBytes("UTF-8"));
+        watchLive(tv);
+        keys("KEYCODE_5");
+        tv.pump(2500);
+        keys("KEYCODE_MENU", "KEYCODE_DPAD_LEFT");
+        for (int i = 1; i < 16; i++) keys("KEYCODE_DPAD_DOWN");
+        keys("KEYCODE_DPAD_CENTER");
+        tv.pump(1000);
+        assertEquals("/live/1-2-203?audio=16&subtitle=2", path(lastUrl()));
+
+        keys("KEYCODE_BACK", "KEYCODE_MENU", "KEYCODE_DPAD_LEFT"); // the pane again: track 16 is not laid out
+        assertTrue(tv.texts(), tv.texts().startsWith("[Français] [Track 2] [Track 3]"));
+    }
+
+    @Test
     public void shareSendsTheProgrammeToTheChosenDevice() throws Exception {
         List<EventPlayService> played = new CopyOnWriteArrayList<>();
         other = new GatewayService(app);

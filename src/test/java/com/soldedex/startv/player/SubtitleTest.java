@@ -129,12 +129,12 @@ public class SubtitleTest {
         idle();
         assertNull(surface.shown);
 
-        hmc.setScreenOnWhilePlaying(true); // the channel settings' "on"
+        hmc.setSubtitleEnabled(true); // the channel settings' "on"
         ijk.postSubtitle(frame);
         idle();
         assertNotNull(surface.shown);
 
-        hmc.setScreenOnWhilePlaying(false); // "off" clears the surface
+        hmc.setSubtitleEnabled(false); // "off" clears the surface
         assertNull(surface.shown);
         ijk.postSubtitle(frame);
         idle();

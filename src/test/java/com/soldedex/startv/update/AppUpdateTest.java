@@ -23,6 +23,7 @@ import com.soldedex.startv.application.HomeVariable;
 import com.soldedex.startv.bean.AppInfo;
 import com.soldedex.startv.dao.DbManager;
 import com.soldedex.startv.service.DownLoadService;
+import com.soldedex.startv.util.FileDownloader;
 import com.soldedex.startv.util.JsonUtil;
 
 import org.junit.After;
@@ -42,12 +43,16 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import updstub.UpdateStub;
 
@@ -176,6 +181,39 @@ public class AppUpdateTest {
         assertNull(startedActivity());
         assertEquals(View.VISIBLE, newVersion.findViewById(R.id.rl_download_failed).getVisibility());
         assertEquals(View.GONE, newVersion.findViewById(R.id.btn_upgrade).getVisibility());
+    }
+
+    @Test
+    public void aDownloadWithoutAContentLengthIsReadToItsEnd() throws Exception {
+        byte[] body = new byte[5000];
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0); // chunked, no Content-Length
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        chunked.start();
+        File file = new File(tmp.getRoot(), "hometv-2.apk");
+        List<Object> results = new ArrayList<>();
+        FileDownloader.download("http://127.0.0.1:" + chunked.getAddress().getPort() + "/hometv-2.apk", file.getPath(),
+                new FileDownloader.IFileDownloadCallBack() {
+                    public void onStart() {
+                    }
+
+                    public void onProgress(int progress) {
+                    }
+
+                    public void onSuccess(File f) {
+                        results.add(f);
+                    }
+
+                    public void onFailure(Exception e) {
+                        results.add(e);
+                    }
+                });
+        chunked.stop(0);
+        assertEquals(Arrays.asList(file), results);
+        assertEquals(body.length, file.length());
     }
 
     /** Runs the DownLoadService the app started, until its last broadcast has arrived. */

@@ -3,6 +3,7 @@ package com.soldedex.startv.widget;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -116,6 +117,13 @@ public class HGridViewTest {
         assertEquals(asList(1f, 1.5f, 1.5f), asList(b.getScaleX(), c.getScaleX(), c.getScaleY()));
         assertSame(c, grid.getChildAt(grid.getChildCount() - 1)); // drawn over its neighbours
         assertEquals(asList("focus 1 b", "unfocus 1 b", "focus 2 c"), events);
+
+        grid.clearItems(); // refilled: focus coming back goes to the new first tile
+        View e = tile("e");
+        grid.addGridItemView(e, 0, 10, 20);
+        pump(0);
+        grid.focusMoveToPreFocused();
+        assertTrue(e.isFocused());
     }
 
     private void show(CursorView cursor) {

@@ -85,8 +85,13 @@ public class DevicesMonitorAdapter extends RecyclerView.Adapter implements Compa
         }
 
         ResourceInfo.StateInfo stateInfo = states.get(position);
-        // Rows whose status is not 1 get no text and no listeners on this bind.
+        // Rows whose status is not 1 get no text and no listeners on this bind, whatever a row
+        // bound earlier to this holder left.
         if (stateInfo == null || stateInfo.state != 1) {
+            holder.titleView.setText("");
+            holder.rootView.setOnClickListener(null);
+            holder.rootView.setOnFocusChangeListener(null);
+            holder.rootView.setOnKeyListener(null);
             return;
         }
 

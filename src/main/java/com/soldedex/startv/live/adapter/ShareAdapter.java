@@ -93,14 +93,13 @@ public class ShareAdapter extends RecyclerView.Adapter implements Comparator<Rem
 
     // "HMC" devices first, then "Box" devices
     public int compareDevices(RemoteDevice lhs, RemoteDevice rhs) {
-        // The left-hand name is tested first, so two "HMC" names compare as -1 in either order.
-        // Names with neither prefix compare equal. getName must be non-null.
+        // Two names with the same prefix, or with neither, compare equal. getName must be non-null.
         if (lhs.getName().startsWith("HMC")) {
-            return -1;
+            return rhs.getName().startsWith("HMC") ? 0 : -1;
         } else if (rhs.getName().startsWith("HMC")) {
             return 1;
         } else if (lhs.getName().startsWith("Box")) {
-            return -1;
+            return rhs.getName().startsWith("Box") ? 0 : -1;
         } else if (rhs.getName().startsWith("Box")) {
             return 1;
         } else {

@@ -347,7 +347,7 @@ public class ChannelLiveFragment extends BaseFragment implements HomeActivity.On
      */
     @Override
     public void setPlaying(boolean showPlaying) {
-        hmcPlayer.setScreenOnWhilePlaying(showPlaying);
+        hmcPlayer.setSubtitleEnabled(showPlaying);
     }
 
     /**

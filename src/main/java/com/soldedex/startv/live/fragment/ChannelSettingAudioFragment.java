@@ -94,9 +94,12 @@ public class ChannelSettingAudioFragment extends ChannelSettingBaseFragment {
             recyclerView.getChildAt(0).requestFocus();
             for (int i = 0; i < audios.size(); i++) {
                 if (audios.get(i).getAudioId().equals(channel.getCurAudioId())) {
-                    // getChildAt counts attached rows, so i matches list position i only while the
-                    // list is scrolled to the top.
-                    recyclerView.getChildAt(i).requestFocus();
+                    // The row of list position i, when it is laid out; else focus stays on the
+                    // first row.
+                    View row = recyclerView.getLayoutManager().findViewByPosition(i);
+                    if (row != null) {
+                        row.requestFocus();
+                    }
                     break;
                 }
             }

@@ -217,12 +217,16 @@ public class ChannelSettingSubtitleFragment extends ChannelSettingBaseFragment i
             if ( subtitles == null || subtitles.size() == 0 ) {
                 return;
             }
-            // Row 0 is focused first as a fallback, then the matching subtitle's row i + 1. After
-            // turning off, the id is -1, matches no subtitle, and focus stays on the off row.
+            // Row 0 is focused first as a fallback, then the matching subtitle's row i + 1 when it
+            // is laid out. After turning off, the id is -1, matches no subtitle, and focus stays on
+            // the off row.
             this.recyclerView.getChildAt(0).requestFocus();
             for (int i = 0; i < subtitles.size(); i++) {
                 if (subtitles.get(i).getSubtitleId().equals(channel.getCurSubtitleId())) {
-                    this.recyclerView.getChildAt(i + 1).requestFocus();
+                    View row = this.recyclerView.getLayoutManager().findViewByPosition(i + 1);
+                    if (row != null) {
+                        row.requestFocus();
+                    }
                     break;
                 }
             }

@@ -194,6 +194,7 @@ public class SettingsDevicesMonitorFragment extends SettingsBaseFragment impleme
                             adapter.setStates(resourceInfo.getStates());
                             focusFirstItem();
                         }
+                        errorLayout.setVisibility(View.GONE);
                         listContainer.setVisibility(View.VISIBLE);
                     } else {
                         messageText.setVisibility(View.GONE);
