@@ -57,8 +57,10 @@ public class Payload {
 		try {
 			// The length goes into one byte, so only the first 255 bytes are written. Characters
 			// outside ISO-8859-1 are encoded as '?'.
-			writeByte((byte) Math.min(s.getBytes("ISO-8859-1").length, 255));
-			writeBytes(s.getBytes("ISO-8859-1"), Math.min(s.getBytes("ISO-8859-1").length, 255));
+			byte[] bytes = s.getBytes("ISO-8859-1");
+			int size = Math.min(bytes.length, 255);
+			writeByte((byte) size);
+			writeBytes(bytes, size);
 		} catch (UnsupportedEncodingException e) {
 			Log.e(TAG, e.toString());
 		}

@@ -87,11 +87,8 @@ public class PlayInfo extends Message {
 		try {
 			// clientName must be set before writing. url defaults to "", which writes a zero
 			// length byte. Only the first 255 bytes of each are written.
-			payload.writeByte((byte) Math.min(clientName.getBytes("ISO-8859-1").length, 255));
-			payload.writeBytes(clientName.getBytes("ISO-8859-1"), Math.min(clientName.getBytes("ISO-8859-1").length, 255));
-
-			payload.writeByte((byte) Math.min(url.getBytes("ISO-8859-1").length, 255));
-			payload.writeBytes(url.getBytes("ISO-8859-1"), Math.min(url.getBytes("ISO-8859-1").length, 255));
+			payload.writeString(clientName);
+			payload.writeString(url);
 
 			Log.e(tag, "write networkId = " + Integer.toHexString(networkId) + " tsId = " + Integer.toHexString(tsId) + "serviceId = " + Integer.toHexString(serviceId) + " tunerType = "
 					+ Integer.toHexString(tunerType) + " audioId = " + Integer.toHexString(audioId) + " subtitleId = " + Integer.toHexString(subtitleId) + " namelen = 0x" + ByteUtil.byteToHex((byte) clientName.getBytes("ISO-8859-1").length)

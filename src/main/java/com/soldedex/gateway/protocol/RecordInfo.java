@@ -74,18 +74,9 @@ public class RecordInfo extends Message {
 		// title and path must be set before writing; description defaults to "".
 		super.writeTo(payload);
 		
-		try {
-			payload.writeByte((byte) Math.min(title.getBytes("ISO-8859-1").length, 255));
-			payload.writeBytes(title.getBytes("ISO-8859-1"), Math.min(title.getBytes("ISO-8859-1").length, 255));
-			
-			payload.writeByte((byte) Math.min(path.getBytes("ISO-8859-1").length, 255));
-			payload.writeBytes(path.getBytes("ISO-8859-1"), Math.min(path.getBytes("ISO-8859-1").length, 255));
-			
-			payload.writeByte((byte) Math.min(description.getBytes("ISO-8859-1").length, 255));
-			payload.writeBytes(description.getBytes("ISO-8859-1"), Math.min(description.getBytes("ISO-8859-1").length, 255));
-		} catch (UnsupportedEncodingException e) {
-			Log.e(tag, e.toString());
-		}
+		payload.writeString(title);
+		payload.writeString(path);
+		payload.writeString(description);
 	}
 
 	public void setTitle(String title) {
