@@ -70,6 +70,7 @@ public class AbstractPlayerView extends FrameLayout {
     public void show(int duration) {
         if (!showing) {
             updateProgress();
+            setVisibility(VISIBLE);
             showing = true;
         }
         handler.removeMessages(1);
