@@ -34,7 +34,7 @@ import java.util.List;
  * remove listeners of the same list from inside a callback: the for-each loop would then throw
  * ConcurrentModificationException.
  */
-public class GatewayService implements EventClient.ConnectListener, EventClient.PackeHandler {
+public class GatewayService implements EventClient.ConnectListener, EventClient.PacketHandler {
 
     Context context;
     EventClient client;

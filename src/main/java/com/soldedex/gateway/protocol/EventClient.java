@@ -142,7 +142,7 @@ public class EventClient {
 
 					if(crc1 == crc2) {
 						Log.d("bug47011","SocketReceiveThread CRC1 == CRC2");
-						Packet packet = Paraser.parse(array);
+						Packet packet = Parser.parse(array);
 						// parse() returns null for unknown types, and dispatchPacket ignores null.
 						dispatchPacket(packet);
 					} else {
@@ -180,11 +180,11 @@ public class EventClient {
 		}
 	}
 
-	class HandlerWraper {
+	class HandlerWrapper {
 		int cmd;
-		PackeHandler handler;
+		PacketHandler handler;
 
-		public HandlerWraper(int cmd, PackeHandler handler) {
+		public HandlerWrapper(int cmd, PacketHandler handler) {
 			this.cmd = cmd;
 			this.handler = handler;
 		}
@@ -197,14 +197,14 @@ public class EventClient {
 			this.cmd = cmd;
 		}
 
-		public PackeHandler getHandler() {
+		public PacketHandler getHandler() {
 			return handler;
 		}
 
 	}
 
 
-	public interface PackeHandler {
+	public interface PacketHandler {
 
 		public void onPacket(Packet packet);
 
@@ -220,7 +220,7 @@ public class EventClient {
 	DataInputStream input;
 
 	// Copy-on-write: stop() may remove a handler while the receive thread is dispatching.
-	List<HandlerWraper> handlers = new CopyOnWriteArrayList<HandlerWraper>();
+	List<HandlerWrapper> handlers = new CopyOnWriteArrayList<HandlerWrapper>();
 	volatile boolean closed;
 	Thread sendThread;
 	Thread heartBeatThread;
@@ -256,11 +256,11 @@ public class EventClient {
 			if(packet instanceof com.soldedex.gateway.protocol.Message){
 				Log.e(logTag, " dispatchPacket type = "+Integer.toHexString(packet.getType())+" cmd = "+((com.soldedex.gateway.protocol.Message) packet).getCmd());
 			}
-			for (HandlerWraper wraper : handlers) {
+			for (HandlerWrapper wrapper : handlers) {
 				// Every handler registered under this code receives the packet, in registration
 				// order.
-				if (wraper.getCmd() == packet.cmdCode) {
-					wraper.getHandler().onPacket(packet);
+				if (wrapper.getCmd() == packet.cmdCode) {
+					wrapper.getHandler().onPacket(packet);
 				}
 			}
 		}
@@ -269,31 +269,31 @@ public class EventClient {
 	/**
 	 * Each handler is registered at most once. Adding it again only changes its command code.
 	 */
-	public void addHandler(int cmd, PackeHandler handler) {
-		for (HandlerWraper wraper : handlers) {
-			if (wraper.getHandler() == handler) {
-				wraper.setCmd(cmd);
+	public void addHandler(int cmd, PacketHandler handler) {
+		for (HandlerWrapper wrapper : handlers) {
+			if (wrapper.getHandler() == handler) {
+				wrapper.setCmd(cmd);
 				return;
 			}
 		}
 
-		handlers.add(new HandlerWraper(cmd, handler));
+		handlers.add(new HandlerWrapper(cmd, handler));
 	}
 
 	/**
 	 * Matches by handler identity only; cmd is not consulted.
 	 */
-	public void removeHandler(int cmd, PackeHandler handler) {
-		HandlerWraper wraper = null;
-		for (HandlerWraper wrap : handlers) {
+	public void removeHandler(int cmd, PacketHandler handler) {
+		HandlerWrapper wrapper = null;
+		for (HandlerWrapper wrap : handlers) {
 			if (wrap.getHandler() == handler) {
-				wraper = wrap;
+				wrapper = wrap;
 				break;
 			}
 		}
 
-		if (wraper != null) {
-			handlers.remove(wraper);
+		if (wrapper != null) {
+			handlers.remove(wrapper);
 		}
 	}
 

@@ -23,7 +23,7 @@ public class Message extends Packet {
 	}
 
 	public Message(Cmd cmd) {
-		// This type code is what Paraser routes to parseCommand().
+		// This type code is what Parser routes to parseCommand().
 		super(1296321869);
 		this.cmd = cmd;
 	}

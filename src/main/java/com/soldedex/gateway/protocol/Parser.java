@@ -2,9 +2,9 @@ package com.soldedex.gateway.protocol;
 
 import android.util.Log;
 
-public class Paraser {
+public class Parser {
 
-	static final String TAG = "Paraser";
+	static final String TAG = "Parser";
 
 	/**
 	 * buffer is a whole frame starting at the header, with the type at offset 8. Returns null for
@@ -22,7 +22,7 @@ public class Paraser {
 				return parseCommand(buffer);
 			}
 			default: {
-				Log.e(TAG, "paraser invalid packet type");
+				Log.e(TAG, "parser invalid packet type");
 			}
 		}
 
