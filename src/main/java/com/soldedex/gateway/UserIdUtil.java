@@ -34,12 +34,12 @@ public class UserIdUtil {
     /**
      * Boot version and channel count are left-padded to 11 digits, e.g. 42 becomes "00000000042".
      */
-    public static String formatDecoderId(DecoderInfo decoejId) {
-        int deviceId = decoejId.getHardwareType();
-        String version = toIpAddress(decoejId.getSoftwareVersion());
-        String text = "00000000000" + decoejId.getBootVersion();
+    public static String formatDecoderId(DecoderInfo decoderInfo) {
+        int deviceId = decoderInfo.getHardwareType();
+        String version = toIpAddress(decoderInfo.getSoftwareVersion());
+        String text = "00000000000" + decoderInfo.getBootVersion();
         String bootVersion = text.substring(text.length() - 11, text.length());
-        text = "00000000000" + decoejId.getChannelCount();
+        text = "00000000000" + decoderInfo.getChannelCount();
         String channelsCount = text.substring(text.length() - 11, text.length());
         return deviceId + "_" + version + "_" + bootVersion + "_" + channelsCount;
     }

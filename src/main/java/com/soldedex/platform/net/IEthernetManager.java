@@ -9,6 +9,6 @@ public interface IEthernetManager {
 	/**
 	 * SoldedexEthernetManager selects the implementation according to the CPU platform name.
 	 */
-	public String getIpAddress2();
+	public String getIpAddress();
 
 }

@@ -12,7 +12,7 @@ public class SoldedexEthernetManager {
 	private static IEthernetManager manager = null;
 
 	public static String getIpAddress(Context context){
-		return getManager(context).getIpAddress2();
+		return getManager(context).getIpAddress();
 	}
 
 	/**

@@ -9,7 +9,7 @@ public class MS638EthernetManager implements IEthernetManager {
 	}
 
 	@Override
-	public String getIpAddress2() {
+	public String getIpAddress() {
 		// Returns the address held in the saved Ethernet configuration.
 		return EthernetManager.getInstance().getSavedConfig().getIpAddress();
 	}

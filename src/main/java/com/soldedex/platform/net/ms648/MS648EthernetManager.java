@@ -27,7 +27,7 @@ public class MS648EthernetManager implements IEthernetManager {
 	}
 
 	@Override
-	public String getIpAddress2() {
+	public String getIpAddress() {
 		String first = null;
 		try {
 			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
