@@ -222,10 +222,10 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
                 dispatchTimeInfo(packet);
                 break;
             case EVENT_PLAY_SERVICE:
-                notifyPlayService(((EventPlayService) packet));
+                notifyPlayService((EventPlayService) packet);
                 break;
             case EVENT_PLAY_RECORD:
-                notifyPlayRecord(((EventPlayRecord) packet));
+                notifyPlayRecord((EventPlayRecord) packet);
                 break;
             // Channel list, service and lock events log and then share the generic event path
             // below.
@@ -406,7 +406,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
     private void dispatchPlayService(Packet packet) {
         synchronized (actionListeners) {
             for (ActionListener l : actionListeners) {
-                l.onPlayService(packet.getSequence(), ((PlayInfo) packet));
+                l.onPlayService(packet.getSequence(), (PlayInfo) packet);
             }
 
         }
@@ -415,7 +415,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
     private void dispatchPlayRecord(Packet packet) {
         synchronized (actionListeners) {
             for (ActionListener l : actionListeners) {
-                l.onPlayRecord(packet.getSequence(), ((RecordInfo) packet));
+                l.onPlayRecord(packet.getSequence(), (RecordInfo) packet);
             }
 
         }
@@ -424,7 +424,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
     private void dispatchChangeAudio(Packet packet) {
         synchronized (actionListeners) {
             for (ActionListener l : actionListeners) {
-                l.onChangeAudio(packet.getSequence(), ((PlayInfo) packet));
+                l.onChangeAudio(packet.getSequence(), (PlayInfo) packet);
             }
         }
     }
@@ -432,7 +432,7 @@ public class GatewayService implements EventClient.ConnectListener, EventClient.
     private void dispatchChangeSubtitle(Packet packet) {
         synchronized (actionListeners) {
             for (ActionListener l : actionListeners) {
-                l.onChangeSubtitle(packet.getSequence(), ((PlayInfo) packet));
+                l.onChangeSubtitle(packet.getSequence(), (PlayInfo) packet);
             }
         }
     }

@@ -48,21 +48,20 @@ public class UpnpService {
 
         @Override // android.os.Handler
         public void handleMessage(Message message) {
-            int arg1 = message.arg1;
             Bundle data = message.getData();
             if (data != null) {
-                data.getString("uuid");
+                data.getString(KEY_UUID);
             }
             int what = message.what;
             // 0 adds and 1 removes; other codes are ignored, and with no listener set the event is
             // dropped, not kept.
-            if (what == 0) {
+            if (what == EVENT_RENDER_DEVICE_ADD) {
                 Log.i(UpnpService.TAG, "EVENT_RENDER_DEVICE_ADD");
                 if (UpnpService.this.mDeviceChangeListener != null) {
                     Log.e(UpnpService.TAG, "add " + ((Device) message.obj).getFriendlyName());
                     UpnpService.this.mDeviceChangeListener.OnDeviceAdded((Device) message.obj);
                 }
-            } else if (what == 1) {
+            } else if (what == EVENT_RENDER_DEVICE_REMOVE) {
                 Log.i(UpnpService.TAG, "EVENT_RENDER_DEVICE_REMOVE");
                 if (UpnpService.this.mDeviceChangeListener != null) {
                     Log.e(UpnpService.TAG, "remove " + ((Device) message.obj).getFriendlyName());
@@ -86,11 +85,11 @@ public class UpnpService {
         EventHandler eventHandler = upnpService.mEventHandler;
         if (upnpService != null && eventHandler != null) {
             // obj becomes message.obj, which handleMessage casts to Device.
-            Message obtainMessage = eventHandler.obtainMessage(what, arg1, 0, obj);
+            Message message = eventHandler.obtainMessage(what, arg1, 0, obj);
             Bundle bundle = new Bundle();
-            bundle.putString("uuid", uuid);
-            obtainMessage.setData(bundle);
-            eventHandler.sendMessage(obtainMessage);
+            bundle.putString(KEY_UUID, uuid);
+            message.setData(bundle);
+            eventHandler.sendMessage(message);
         }
     }
 

@@ -47,9 +47,7 @@ public class ByteUtil {
 	 */
 	public static short readShort(byte[] buf, int offset) {
 
-		short i = (short) (buf[0 + offset] << 8 & 0xff00 | buf[1 + offset] & 0xff);
-
-		return i;
+		return (short) (buf[offset] << 8 & 0xff00 | buf[offset + 1] & 0xff);
 
 	}
 
@@ -77,9 +75,7 @@ public class ByteUtil {
 
 		// The masks drop the sign extension of each byte, e.g. {0xFF,0,0,1} gives 0xFF000001.
 		// offset + 3 must lie inside buf.
-		int i = buf[offset + 0] << 24 & 0xff000000 | buf[offset + 1] << 16 & 0x00ff0000 | buf[offset + 2] << 8 & 0x0000ff00 | buf[offset + 3] & 0x000000ff;
-
-		return i;
+		return buf[offset] << 24 & 0xff000000 | buf[offset + 1] << 16 & 0x00ff0000 | buf[offset + 2] << 8 & 0x0000ff00 | buf[offset + 3] & 0x000000ff;
 
 	}
 }

@@ -99,7 +99,7 @@ public class EventClient {
 		 * The header is a fixed 28 bytes. Bytes 4..7 hold the checksum, the type starts at offset
 		 * 8, and the last 4 bytes (offset 24) hold the body length.
 		 */
-		int headerLength = 28;
+		int headerLength = Packet.HEADER_LENGTH;
 		public SocketReceiveThread() {
 
 		}

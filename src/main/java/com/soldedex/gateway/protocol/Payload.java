@@ -160,8 +160,7 @@ public class Payload {
 		readBytes(bytes, len);
 
 		try {
-			String s = new String(bytes, "ISO-8859-1");
-			return s;
+			return new String(bytes, "ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
 			Log.e(TAG, e.toString());
 		}
@@ -183,7 +182,7 @@ public class Payload {
 
 	public boolean hasMore() {
 		// For a read payload, length is the buffer length, header included.
-		return position < length ? true : false;
+		return position < length;
 	}
 
 	public int getPosition() {

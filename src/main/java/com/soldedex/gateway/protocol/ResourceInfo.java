@@ -44,12 +44,12 @@ public class ResourceInfo extends Message {
 					state.serviceType = payload.readInt();
 					state.clientIp = payload.readInt();
 					// Masked to unsigned 16-bit, so a short of -1 becomes 65535.
-					state.netId = ((int) payload.readShort() & 0xffff);
-					state.tsId = ((int) payload.readShort() & 0xffff);
-					state.serviceId = ((int) payload.readShort() & 0xffff);
+					state.netId = payload.readShort() & 0xffff;
+					state.tsId = payload.readShort() & 0xffff;
+					state.serviceId = payload.readShort() & 0xffff;
 					// The name is prefixed by a one-byte unsigned length of 0..255. ISO-8859-1
 					// maps each byte to exactly one char.
-					int len = ((int) payload.readByte()) & 0xff;
+					int len = payload.readByte() & 0xff;
 					Log.d(tag, " name len = " + len);
 					byte[] data = new byte[len];
 					payload.readBytes(data, len);
