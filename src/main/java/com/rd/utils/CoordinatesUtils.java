@@ -17,8 +17,8 @@ public class CoordinatesUtils {
      * With DROP the cross-axis offset is three radii instead of one, e.g. radius 6 gives 18.
      */
     private static int getAnimatedRadius(@NonNull Indicator indicator) {
-        int radius = indicator.a();
-        if(indicator.t() == AnimationType.DROP) {
+        int radius = indicator.getRadius();
+        if(indicator.getAnimationType() == AnimationType.DROP) {
             radius = radius * 3;
         }
 
@@ -33,7 +33,7 @@ public class CoordinatesUtils {
             return 0;
         }
 
-        if(indicator.s() == Orientation.HORIZONTAL) {
+        if(indicator.getOrientation() == Orientation.HORIZONTAL) {
             return getXCoordinate(indicator, position);
         }
 
@@ -42,8 +42,8 @@ public class CoordinatesUtils {
 
     // Returns the position being selected and its selection progress clamped to [0, 1]
     public static Pair<Integer, Float> calculateSelection(@NonNull Indicator indicator, int position, float positionOffset, boolean isRtl) {
-        int count = indicator.r();
-        int selectingPosition = indicator.o();
+        int count = indicator.getCount();
+        int selectingPosition = indicator.getSelectingPosition();
 
         // RTL mirrors the position before the clamp, e.g. count 5 turns position 1 into 3.
         if (isRtl) {
@@ -57,13 +57,14 @@ public class CoordinatesUtils {
         }
 
         // The selection moves to the position when the position passes it, or lies more than one
-        // step away on the other side. The new value is then passed to indicator.l.
+        // step away on the other side. The new value is then passed to
+        // indicator.setSelectingPosition.
         boolean selectingPositionRight = position > selectingPosition;
         boolean selectingPositionLeft = isRtl ? position - 1 < selectingPosition : position + 1 < selectingPosition;
 
         if (selectingPositionRight || selectingPositionLeft) {
             selectingPosition = position;
-            indicator.l(selectingPosition);
+            indicator.setSelectingPosition(selectingPosition);
         }
 
         // Example, LTR with selecting position 2: position 2 at offset 0.3 returns (3, 0.3), and
@@ -90,8 +91,8 @@ public class CoordinatesUtils {
             return 0;
         }
 
-        int coordinate = indicator.c();
-        if(indicator.s() == Orientation.HORIZONTAL) {
+        int coordinate = indicator.getPaddingLeft();
+        if(indicator.getOrientation() == Orientation.HORIZONTAL) {
             coordinate += getPositionOffset(indicator, position);
         } else {
             coordinate += getAnimatedRadius(indicator);
@@ -105,8 +106,8 @@ public class CoordinatesUtils {
             return 0;
         }
 
-        int coordinate = indicator.d();
-        if(indicator.s() == Orientation.HORIZONTAL) {
+        int coordinate = indicator.getPaddingTop();
+        if(indicator.getOrientation() == Orientation.HORIZONTAL) {
             coordinate += getAnimatedRadius(indicator);
         } else {
             coordinate += getPositionOffset(indicator, position);
@@ -124,22 +125,22 @@ public class CoordinatesUtils {
     private static int getPositionOffset(@NonNull Indicator indicator, int position) {
         int coordinate = 0;
 
-        int count = indicator.r();
-        int radius = indicator.a();
-        int padding = indicator.g();
-        int stroke = indicator.b();
+        int count = indicator.getCount();
+        int radius = indicator.getRadius();
+        int padding = indicator.getPadding();
+        int stroke = indicator.getStroke();
 
         for(int i = 0; i<count; i++) {
-            coordinate += radius + ((padding) / 2);
+            coordinate += radius + padding / 2;
 
             if(position == i) {
                 return coordinate;
             }
 
-            coordinate += radius + stroke + ((padding) / 2);
+            coordinate += radius + stroke + padding / 2;
         }
 
-        if(indicator.t() == AnimationType.DROP) {
+        if(indicator.getAnimationType() == AnimationType.DROP) {
             coordinate += (radius * 2);
         }
 

@@ -10,7 +10,7 @@ import com.rd.draw.data.Orientation;
 
 import org.junit.Test;
 
-/** Job 15: dot coordinates and selection progress of a page indicator. */
+/** Dot coordinates and selection progress of a page indicator. */
 public class CoordinatesUtilsTest {
 
     @Test
@@ -35,19 +35,19 @@ public class CoordinatesUtilsTest {
     @Test
     public void selectionFollowsTheScrolledPosition() {
         Indicator indicator = indicator(5, Orientation.HORIZONTAL);
-        indicator.l(2);
+        indicator.setSelectingPosition(2);
         assertSelection(3, 0.3f, CoordinatesUtils.calculateSelection(indicator, 2, 0.3f, false));
         assertSelection(1, 0.3f, CoordinatesUtils.calculateSelection(indicator, 1, 0.7f, false));
-        assertEquals(2, indicator.o());
+        assertEquals(2, indicator.getSelectingPosition());
 
         assertSelection(4, 1f, CoordinatesUtils.calculateSelection(indicator, 9, 0f, false)); // clamped, selected
-        assertEquals(4, indicator.o());
+        assertEquals(4, indicator.getSelectingPosition());
         CoordinatesUtils.calculateSelection(indicator, 0, 0.5f, false); // jumped back more than one dot
-        assertEquals(0, indicator.o());
+        assertEquals(0, indicator.getSelectingPosition());
 
-        indicator.l(2);
+        indicator.setSelectingPosition(2);
         assertSelection(2, 0.25f, CoordinatesUtils.calculateSelection(indicator, 1, 0.25f, true)); // RTL: page 1 is dot 3
-        assertEquals(3, indicator.o());
+        assertEquals(3, indicator.getSelectingPosition());
     }
 
     private static Indicator indicator(int count, Orientation orientation) {

@@ -1,6 +1,6 @@
 // Stand-in for PageIndicatorView's com.rd.draw.data.Indicator (library not on Maven Central): a
-// plain data holder with the library's obfuscated accessors that CoordinatesUtils calls, plus
-// setters under the library's plain names to fill it.
+// plain data holder with the accessors that CoordinatesUtils calls and setters to fill it, under
+// the library's names.
 package com.rd.draw.data;
 
 import com.rd.animation.type.AnimationType;
@@ -18,50 +18,50 @@ public class Indicator {
     private AnimationType animationType = AnimationType.NONE;
 
     /** Dot radius. */
-    public int a() {
+    public int getRadius() {
         return radius;
     }
 
     /** Stroke width. */
-    public int b() {
+    public int getStroke() {
         return stroke;
     }
 
     /** X origin (left padding). */
-    public int c() {
+    public int getPaddingLeft() {
         return paddingLeft;
     }
 
     /** Y origin (top padding). */
-    public int d() {
+    public int getPaddingTop() {
         return paddingTop;
     }
 
     /** Space between dots. */
-    public int g() {
+    public int getPadding() {
         return padding;
     }
 
     /** Sets the selecting position. */
-    public void l(int selectingPosition) {
+    public void setSelectingPosition(int selectingPosition) {
         this.selectingPosition = selectingPosition;
     }
 
     /** Selecting position. */
-    public int o() {
+    public int getSelectingPosition() {
         return selectingPosition;
     }
 
     /** Dot count. */
-    public int r() {
+    public int getCount() {
         return count;
     }
 
-    public Orientation s() {
+    public Orientation getOrientation() {
         return orientation;
     }
 
-    public AnimationType t() {
+    public AnimationType getAnimationType() {
         return animationType;
     }
 
