@@ -49,7 +49,7 @@ public class ChannelBarLayout extends InfoBannerLayout {
         setFocusable(true);
         // The default bar is the leftmost 10 px slice of the source image. This matches the
         // minimum width enforced in getProgressBitmap. The image must be at least 10 px wide.
-        progressSourceBitmap = BitmapFactory.decodeResource(getResources(), 2131492869);
+        progressSourceBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.channel_bar_progress);
         defaultProgressBitmap = Bitmap.createBitmap(progressSourceBitmap, 0, 0, 10, progressSourceBitmap.getHeight());
         Log.d("ChannelBarLayout", "ChannelBarLayout: chushi hua");
 
@@ -101,7 +101,7 @@ public class ChannelBarLayout extends InfoBannerLayout {
         try {
             // The source may have been recycled elsewhere, so it is decoded again when needed.
             if (progressSourceBitmap == null || progressSourceBitmap.isRecycled()) {
-                progressSourceBitmap = BitmapFactory.decodeResource(getResources(), 2131492869);
+                progressSourceBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.channel_bar_progress);
             }
 
             int width = progressSourceBitmap.getWidth();
@@ -148,10 +148,10 @@ public class ChannelBarLayout extends InfoBannerLayout {
             nextProgram = getCurrentChannel().getNextProgram();
             updateProgramViews();
         } else { //清空数据
-            currentProgramNameText.setText(getResources().getString(2131624023));
+            currentProgramNameText.setText(getResources().getString(R.string.channel_bar_no_program));
             currentProgramTimeText.setText("");
 
-            nextProgramNameText.setText(getResources().getString(2131624023));
+            nextProgramNameText.setText(getResources().getString(R.string.channel_bar_no_program));
             nextProgramTimeText.setText("");
             progressImage.setImageBitmap(defaultProgressBitmap);
         }
@@ -189,12 +189,12 @@ public class ChannelBarLayout extends InfoBannerLayout {
                     currentProgramTimeText.setText(startTime + " - " + endTime);
                 }
             } else {
-                currentProgramNameText.setText(getResources().getString(2131624023));
+                currentProgramNameText.setText(getResources().getString(R.string.channel_bar_no_program));
                 currentProgramTimeText.setText("");
             }
 
             if (nextProgram == null) {
-                nextProgramNameText.setText(getResources().getString(2131624023));
+                nextProgramNameText.setText(getResources().getString(R.string.channel_bar_no_program));
                 nextProgramTimeText.setText("");
             } else {
                 nextProgramNameText.setText(nextProgram.getName());
@@ -231,11 +231,11 @@ public class ChannelBarLayout extends InfoBannerLayout {
         setCurrentChannel(null);
 
         numberText.setText(channel.getNumber());
-        nameText.setText(String.format(getResources().getString(2131624021), channel.getNumber()));
+        nameText.setText(String.format(getResources().getString(R.string.channel_bar_loading_name), channel.getNumber()));
 
-        currentProgramNameText.setText(getResources().getString(2131624022));
+        currentProgramNameText.setText(getResources().getString(R.string.channel_bar_loading));
 
-        nextProgramNameText.setText(getResources().getString(2131624022));
+        nextProgramNameText.setText(getResources().getString(R.string.channel_bar_loading));
         currentProgramTimeText.setText("");
 
         nextProgramTimeText.setText("");

@@ -68,7 +68,7 @@ public class ChannelManager {
         // interleave with the delete-then-insert in saveCategories.
         synchronized (dbManager) {
             QueryBuilder categoryQb = dbManager.getDaoSession().getCategoryDao().queryBuilder();
-            categoryQb.where(CategoryDao.Properties.Type.eq(1));
+            categoryQb.where(CategoryDao.Properties.Type.eq(Category.TYPE_RECORD));
 
             category = (Category) categoryQb.unique();
         }
@@ -82,11 +82,11 @@ public class ChannelManager {
     public static Category getCategoryOfItem(VideoItem videoItem) {
         Category category = null;
         switch (videoItem.getVideoType()) {
-            case 0:
+            case VideoItem.TYPE_LIVE:
                 Channel channel = (Channel)videoItem;
                 category = getCategoryOfChannel(channel);
                 break;
-            case 1:
+            case VideoItem.TYPE_RECORD:
                 VideoFile videoFile  = (VideoFile)videoItem;
                 category = getRecordingCategory(videoFile);
                 break;
@@ -164,7 +164,7 @@ public class ChannelManager {
                     // Type 0 categories get their channels through the CatCha join rows, and join
                     // rows whose channel no longer exists are skipped. Every other type is given
                     // the one list of all recordings.
-                    if (category.getType() == 0) {
+                    if (category.getType() == Category.TYPE_LIVE) {
                         List<CatCha> catChas = category.getCatChaList();
                         for (CatCha catCha : catChas) {
                             Log.e(logTag, "in videosize = " + category.getVideoItems().size() +
@@ -186,7 +186,7 @@ public class ChannelManager {
             // The kind is derived from the stored name. "All Channels" and "Favorite" match
             // ignoring case, and every non-zero type becomes Recording.
             for (Category category : categories) {
-                if (category.getType() == 0) {
+                if (category.getType() == Category.TYPE_LIVE) {
                     if (category.getName().equalsIgnoreCase("All Channels")) {
                         category.setCategoryType(CategoryType.ALL);
                     } else if (category.getName().equalsIgnoreCase("Favorite")) {
@@ -262,11 +262,11 @@ public class ChannelManager {
             List videoFiles = new ArrayList<>();
             for (Category category : categories) {
                 // Every item of a type 0 category must be a Channel, or the cast throws.
-                if (category.getType() == 0) {
+                if (category.getType() == Category.TYPE_LIVE) {
                     for (VideoItem videoItem : category.getVideoItems()) {
                         Channel channel = (Channel) videoItem;
                         channelsMap.put(channel.getChannelId(), channel);
-                        needSaveCatCha.add(new CatCha(category.getId(), (channel).getId()));
+                        needSaveCatCha.add(new CatCha(category.getId(), channel.getId()));
                     }
                 } else {
                     // Only the items of the last non-channel category are kept as the recordings
@@ -276,7 +276,6 @@ public class ChannelManager {
             }
 
             for (Map.Entry<Integer, Channel> entry : channelsMap.entrySet()) {
-                Integer key = entry.getKey();
                 Channel value = entry.getValue();
                 needSaveChannels.add(value);
                 // Programs, audios and subtitles are saved only for channels that are reachable
@@ -372,8 +371,8 @@ public class ChannelManager {
                 Category favoriteCat = new Category();
                 favoriteCat.setCatId(3);
                 favoriteCat.setName("Favorite");
-                favoriteCat.setType(0);
-                favoriteCat.setId((long) 2);
+                favoriteCat.setType(Category.TYPE_LIVE);
+                favoriteCat.setId(2L);
                 favoriteCat.setVideoItems(favoriteList);
                 categories.add(favoriteCat);
             }
@@ -438,9 +437,9 @@ public class ChannelManager {
             }
             CatCha catCha = list.get(0);
             category = catCha.getCategory();
-            for (CatCha catCha1 : list) {
-                Category category1 = catCha1.getCategory();
-                Log.e(logTag, "cat id = " + category1.getId() + " name = " + category1.getName());
+            for (CatCha row : list) {
+                Category rowCategory = row.getCategory();
+                Log.e(logTag, "cat id = " + rowCategory.getId() + " name = " + rowCategory.getName());
             }
             if (category != null) {
                 Log.e(logTag, "result cat id = " + category.getId() + " name = " + category.getName());

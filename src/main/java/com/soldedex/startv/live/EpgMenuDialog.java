@@ -151,7 +151,6 @@ public class EpgMenuDialog extends DialogFragment implements MenuEpgCategoryFrag
         // Returns true only when the history is empty. Child index = focus position minus first
         // visible position, because RecyclerView children cover only laid-out rows; focus 7 with
         // first visible 5 gives child 2. A null child leaves focus where it is.
-        boolean top = false;
         CustomerRecycleView recyclerView = (CustomerRecycleView) channelContainer.findViewById(R.id.live_rv_history_channellist);
         int size = channelFragment.getHistoryRecords().size();
         if (size == 0) {
@@ -160,12 +159,12 @@ public class EpgMenuDialog extends DialogFragment implements MenuEpgCategoryFrag
         if (!categoryFragment.isMenuActive()) {
             int firstVisiblePos = channelFragment.getHistoryScrollPosition();
             int focusPos = channelFragment.getHistoryFocusIndex();
-            int chilldOfPos = focusPos - firstVisiblePos;
+            int childOfPos = focusPos - firstVisiblePos;
 
-            View childAt = recyclerView.getChildAt(chilldOfPos);
+            View childAt = recyclerView.getChildAt(childOfPos);
             if (childAt != null) {
-                View channelContainer = childAt.findViewById(R.id.live_rl_channellist_item);
-                channelContainer.requestFocus();
+                View itemContainer = childAt.findViewById(R.id.live_rl_channellist_item);
+                itemContainer.requestFocus();
             }
         } else {
             // While the category menu is active, the history list is loaded instead of moving
@@ -173,7 +172,7 @@ public class EpgMenuDialog extends DialogFragment implements MenuEpgCategoryFrag
             channelFragment.prepareHistory();
         }
 
-        return top;
+        return false;
     }
 
     /**
@@ -183,7 +182,6 @@ public class EpgMenuDialog extends DialogFragment implements MenuEpgCategoryFrag
      */
     private boolean  moveFocusDown() {
         // Same rules as moveFocusUp, applied to the channel list.
-        boolean bottom = false;
         CustomerRecycleView recyclerView = (CustomerRecycleView) channelContainer.findViewById(R.id.live_rv_channellist);
         int size = channelFragment.getChannels().size();
         if (size == 0) {
@@ -196,15 +194,15 @@ public class EpgMenuDialog extends DialogFragment implements MenuEpgCategoryFrag
 
             View childAt = recyclerView.getChildAt(childOfPos);
             if (childAt != null) {
-                View channelContainer = childAt.findViewById(R.id.live_rl_channellist_item);
-                channelContainer.requestFocus();
+                View itemContainer = childAt.findViewById(R.id.live_rl_channellist_item);
+                itemContainer.requestFocus();
             }
         } else {
             channelFragment.prepareChannels();
         }
 
 
-        return bottom;
+        return false;
     }
 
     public MenuEpgCategoryFragment getCategoryFragment() {
@@ -373,7 +371,7 @@ public class EpgMenuDialog extends DialogFragment implements MenuEpgCategoryFrag
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getDialog().getWindow().setDimAmount((float) 0.3);
+        getDialog().getWindow().setDimAmount(0.3f);
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setKeyListener();
     }

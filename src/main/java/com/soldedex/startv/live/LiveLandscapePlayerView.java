@@ -74,7 +74,7 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflating with a null root means the layout params from the root XML element are not
         // applied; addView uses default params.
-        View v = inflater.inflate(2131427430, null);
+        View v = inflater.inflate(R.layout.live_landscape_player_view, null);
         // Binding runs against the inflated view v, so the bound fields exist before v is
         // attached.
         ButterKnife.bind(this, v);
@@ -91,7 +91,7 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
 
     public void playVideoItem(VideoItem videoItem) {
         // Only video type 0 is handled, and the cast assumes every type-0 item is a Channel.
-        if(videoItem.getVideoType().intValue() == 0) {
+        if(videoItem.getVideoType() == VideoItem.TYPE_LIVE) {
             currentChannel = (Channel)videoItem;
             showChannelInfo(currentChannel);
             refreshChannelAdapter();

@@ -40,8 +40,8 @@ public class MenuEpgCategoryAdapter extends RecyclerView.Adapter{
         this.categories = categories;
         this.context = context;
 
-        selectedTypeface = StarTypeface.getTypeface(this.context, 1);
-        normalTypeface = StarTypeface.getTypeface(this.context, 9);
+        selectedTypeface = StarTypeface.getTypeface(this.context, StarTypeface.TYPEFACE_ROBOTO_BLACK);
+        normalTypeface = StarTypeface.getTypeface(this.context, StarTypeface.TYPEFACE_ROBOTO_REGULAR);
     }
 
     @Override
@@ -128,15 +128,15 @@ public class MenuEpgCategoryAdapter extends RecyclerView.Adapter{
     private String getCategoryLabel(Category category){
         if (category == null) return "";
         if (category.getCategoryType() == CategoryType.Setting) {
-            return context.getString(2131623983);
+            return context.getString(R.string.category_setting);
         } else if (category.getCategoryType() == CategoryType.Recording) {
-            return context.getString(2131623982);
+            return context.getString(R.string.category_recording);
         } else if(category.getCategoryType() == CategoryType.History) {
-            return context.getString(2131623981);
+            return context.getString(R.string.category_history);
         }else if(category.getCategoryType() == CategoryType.ALL){
-            return context.getString(2131623979);
+            return context.getString(R.string.category_all);
         }else if(category.getCategoryType() == CategoryType.LIKE){
-            return context.getString(2131623980);
+            return context.getString(R.string.category_favorite);
         }else{
             return category.getName();
         }
@@ -174,10 +174,10 @@ public class MenuEpgCategoryAdapter extends RecyclerView.Adapter{
 
     public CategoryBaseViewHolder createCategoryViewHolder(ViewGroup parent, int viewType){
         if(viewType == CategoryType.Setting.getValue()){
-            View view = LayoutInflater.from(context).inflate(2131427423, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.menu_epg_category_setting_item, parent, false);
             return new CategorySettingsViewHolder(view);
         }else{
-            View view = LayoutInflater.from(context).inflate(2131427422, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.menu_epg_category_item, parent, false);
             return new CategoryViewHolder(view);
         }
     }
@@ -210,7 +210,7 @@ public class MenuEpgCategoryAdapter extends RecyclerView.Adapter{
             // Only the selected position receives the highlight background; a rebound or recycled
             // row loses it.
             if (position == selectedPosition) {
-                holder.container.setBackgroundResource(2131230888);
+                holder.container.setBackgroundResource(R.drawable.category_item_selected_bg);
             } else {
                 holder.container.setBackgroundColor(context.getResources().getColor(R.color.transparent));
             }

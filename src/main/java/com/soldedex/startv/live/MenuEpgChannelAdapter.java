@@ -36,8 +36,8 @@ public class MenuEpgChannelAdapter extends RecyclerView.Adapter{
     public MenuEpgChannelAdapter(Context context, List<Channel> channels){
         this.channels = channels;
         this.context = context;
-        selectedTypeface = StarTypeface.getTypeface(this.context, 1);
-        normalTypeface = StarTypeface.getTypeface(this.context, 9);
+        selectedTypeface = StarTypeface.getTypeface(this.context, StarTypeface.TYPEFACE_ROBOTO_BLACK);
+        normalTypeface = StarTypeface.getTypeface(this.context, StarTypeface.TYPEFACE_ROBOTO_REGULAR);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MenuEpgChannelAdapter extends RecyclerView.Adapter{
 
     public MyChannelViewHolder createChannelViewHolder(ViewGroup parent, int viewType){
 
-        View view = LayoutInflater.from(context).inflate(2131427421, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.menu_epg_channel_item, parent, false);
 
         return new MyChannelViewHolder(view);
     }
@@ -168,7 +168,7 @@ public class MenuEpgChannelAdapter extends RecyclerView.Adapter{
             // The current channel is highlighted only while its container holds focus; otherwise
             // it is transparent.
             if(holder.container.hasFocus()){
-                holder.container.setBackgroundResource(2131230823);
+                holder.container.setBackgroundResource(R.drawable.epg_item_focus_bg);
             }else{
                 holder.container.setBackgroundColor(Color.TRANSPARENT);
             }

@@ -35,7 +35,7 @@ public class MenuEpgHistoryAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.records = records;
         // The typeface is looked up once and reused for every row that gets bound.
-        typeface = StarTypeface.getTypeface(this.context, 9);
+        typeface = StarTypeface.getTypeface(this.context, StarTypeface.TYPEFACE_ROBOTO_REGULAR);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
      * keeps subtitles on.
      */
     private boolean isSubtitleEnabled (VideoItem item){
-        return item == null || item.getVideoType() != 0 || ((Channel)item).isEnableSubtitle();
+        return item == null || item.getVideoType() != VideoItem.TYPE_LIVE || ((Channel)item).isEnableSubtitle();
     }
     /**
      * Stops only while playing, then resets and releases. A release that takes over 600 ms is
@@ -228,7 +228,7 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
                 error = 805;
                 break;
             case EVENT_SERVICE_PLAY_FAILED:
-                if (videoItem != null && videoItem.getVideoType() == 0){
+                if (videoItem != null && videoItem.getVideoType() == VideoItem.TYPE_LIVE){
                     Channel channel = (Channel) videoItem;
                     if (channel.getServiceId() == serviceId && channel.getTsId() == tsId && channel.getNetworkId() == networkId){
                         error = 805;
@@ -299,7 +299,7 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
             // Only a non-empty URL for the current channel (same service, ts and network ids) is
             // played. Replies for an earlier channel are dropped.
             if (playInfo.getUrl() != null &&  !playInfo.getUrl().isEmpty() && videoItem != null
-                    && videoItem.getVideoType() == 0
+                    && videoItem.getVideoType() == VideoItem.TYPE_LIVE
                     && ((Channel)videoItem).getServiceId() == playInfo.getServiceId()
                     && ((Channel)videoItem).getTsId() == playInfo.getTsId()
                     && ((Channel)videoItem).getNetworkId() == playInfo.getNetworkId()){
@@ -382,7 +382,7 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
         // the player.
         if (result == 0){
             if (playInfo.getUrl() != null && !playInfo.getUrl().isEmpty() && videoItem != null
-                    && videoItem.getVideoType() == 0
+                    && videoItem.getVideoType() == VideoItem.TYPE_LIVE
                     && ((Channel)videoItem).getServiceId() == playInfo.getServiceId()
                     && ((Channel)videoItem).getTsId() == playInfo.getTsId()
                     && ((Channel)videoItem).getNetworkId() == playInfo.getNetworkId()){
@@ -402,7 +402,7 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
         // restarts the player.
         if (result == 0){
             if (playInfo.getUrl() != null && !playInfo.getUrl().isEmpty() && videoItem != null
-                    && videoItem.getVideoType() == 0
+                    && videoItem.getVideoType() == VideoItem.TYPE_LIVE
                     && ((Channel)videoItem).getServiceId() == playInfo.getServiceId()
                     && ((Channel)videoItem).getTsId() == playInfo.getTsId()
                     && ((Channel)videoItem).getNetworkId() == playInfo.getNetworkId()){
@@ -422,7 +422,7 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
         // URL comes in the description. Ids are not saved here.
         if (i == 0){
             if (recordInfo.getDescription() != null && !recordInfo.getDescription().isEmpty() && videoItem != null
-                    && videoItem.getVideoType() == 1
+                    && videoItem.getVideoType() == VideoItem.TYPE_RECORD
                     && ((VideoFile)videoItem).getName().equals(recordInfo.getPath())) {
                 contentUri = Uri.parse(recordInfo.getDescription());
                 handler.removeMessages(0);

@@ -1,7 +1,6 @@
 package com.soldedex.startv.live.adapter;
 
 import android.content.Context;
-import android.support.design.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -9,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
+import com.soldedex.startv.R;
 import com.soldedex.startv.bean.Audio;
 import com.soldedex.startv.live.RecyclerViewListener;
 import com.soldedex.startv.util.AppUtil;
@@ -60,7 +60,7 @@ public class AudioAdapter extends RecyclerView.Adapter {
     }
 
     public AudioHolder createHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131427397, parent, false);
+        View view = inflater.inflate(R.layout.audio_item, parent, false);
         return new AudioHolder(view);
     }
 
@@ -135,9 +135,8 @@ public class AudioAdapter extends RecyclerView.Adapter {
 
         public AudioHolder(View itemView) {
             super(itemView);
-            // R here is the imported android.support.design.R, so this id comes from that class.
             radioButton = (RadioButton) itemView.findViewById(R.id.radio);
-            textView = (MarqueeTextView) itemView.findViewById(2131296494);
+            textView = (MarqueeTextView) itemView.findViewById(R.id.name_text);
         }
     }
 }

@@ -13,6 +13,7 @@ import com.soldedex.startv.bean.SettingsTitle;
 import com.soldedex.startv.live.RecyclerViewListener;
 import com.soldedex.startv.util.AppUtil;
 import com.soldedex.startv.widget.StarTextView;
+import com.soldedex.startv.widget.StarTypeface;
 
 import java.util.List;
 
@@ -104,17 +105,17 @@ public class SettingsTitleAdapter extends RecyclerView.Adapter {
             case 0:
                 holder.icon.setImageResource(entity.getNormalIcon());
                 holder.title.setTextColor(context.getResources().getColor(R.color.setting_text));
-                holder.title.setTypeface(9);
+                holder.title.setTypeface(StarTypeface.TYPEFACE_ROBOTO_REGULAR);
                 break;
             case 1:
                 holder.icon.setImageResource(entity.getFocusedIcon());
                 holder.title.setTextColor(context.getResources().getColor(R.color.channel_item_selected_color));
-                holder.title.setTypeface(2);
+                holder.title.setTypeface(StarTypeface.TYPEFACE_ROBOTO_MEDIUM);
                 break;
             case 2:
                 holder.icon.setImageResource(entity.getSelectedIcon());
                 holder.title.setTextColor(context.getResources().getColor(R.color.white));
-                holder.title.setTypeface(2);
+                holder.title.setTypeface(StarTypeface.TYPEFACE_ROBOTO_MEDIUM);
                 break;
         }
     }

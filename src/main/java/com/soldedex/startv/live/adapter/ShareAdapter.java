@@ -1,7 +1,6 @@
 package com.soldedex.startv.live.adapter;
 
 import android.content.Context;
-import android.support.design.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -9,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.soldedex.startv.R;
 import com.soldedex.startv.bean.RemoteDevice;
 import com.soldedex.startv.live.RecyclerViewListener;
 import com.soldedex.startv.widget.MarqueeTextView;
@@ -36,7 +36,7 @@ public class ShareAdapter extends RecyclerView.Adapter implements Comparator<Rem
         public ShareHolder(View view) {
             super(view);
             checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-            nameText = (MarqueeTextView) view.findViewById(2131296399);
+            nameText = (MarqueeTextView) view.findViewById(R.id.device_name_txt);
         }
     }
 
@@ -108,7 +108,7 @@ public class ShareAdapter extends RecyclerView.Adapter implements Comparator<Rem
     }
 
     public ShareHolder createHolder(ViewGroup parent, int position) {
-        View view = inflater.inflate(com.soldedex.startv.R.layout.share_device_item, parent,
+        View view = inflater.inflate(R.layout.share_device_item, parent,
                 false);
         ShareHolder holder = new ShareHolder(view);
         return holder;

@@ -1,7 +1,6 @@
 package com.soldedex.startv.live.adapter;
 
 import android.content.Context;
-import android.support.design.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -9,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
+import com.soldedex.startv.R;
 import com.soldedex.startv.bean.Subtitle;
 import com.soldedex.startv.live.RecyclerViewListener;
 import com.soldedex.startv.util.AppUtil;
@@ -42,7 +42,7 @@ public class SubtitleAdapter extends RecyclerView.Adapter {
         public SubtitleHolder(View view) {
             super(view);
             radio = (RadioButton) view.findViewById(R.id.radio);
-            nameText = (MarqueeTextView) view.findViewById(com.soldedex.startv.R.id.subtitle_name_txt);
+            nameText = (MarqueeTextView) view.findViewById(R.id.subtitle_name_txt);
         }
     }
 
@@ -93,7 +93,7 @@ public class SubtitleAdapter extends RecyclerView.Adapter {
     }
 
     public SubtitleHolder createHolder(ViewGroup parent, int position) {
-        View view = inflater.inflate(com.soldedex.startv.R.layout.subtitle_item, parent,
+        View view = inflater.inflate(R.layout.subtitle_item, parent,
                 false);
         SubtitleHolder holder = new SubtitleHolder(view);
         return holder;
@@ -134,7 +134,7 @@ public class SubtitleAdapter extends RecyclerView.Adapter {
             } else {
                 holder.radio.setChecked(true);
             }
-            holder.nameText.setText(com.soldedex.startv.R.string.subtitle_setting_off);
+            holder.nameText.setText(R.string.subtitle_setting_off);
         }
         // Listeners receive the adapter position, so they must subtract 1 to index subtitles.
         // Position 0 is the off row.

@@ -612,8 +612,8 @@ public class MenuEpgCategoryFragment extends MenuEpgBaseFragment {
         // context, and the focus handler uses channelFragment.
         context = getActivity();
         channelFragment = MessageManager.getInstance().getFragment();
-        normalTypeface = StarTypeface.getTypeface(context, 9);
-        selectedTypeface = StarTypeface.getTypeface(context, 1);
+        normalTypeface = StarTypeface.getTypeface(context, StarTypeface.TYPEFACE_ROBOTO_REGULAR);
+        selectedTypeface = StarTypeface.getTypeface(context, StarTypeface.TYPEFACE_ROBOTO_BLACK);
 
     }
 

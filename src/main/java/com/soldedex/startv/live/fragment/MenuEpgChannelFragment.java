@@ -75,7 +75,7 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
 
     private ChannelLiveFragment channelLiveFragment;
 
-    private Typeface boldTypeface, regularTypeface, lightTypeface;
+    private Typeface boldTypeface, regularTypeface, mediumTypeface;
 
     private EpgMenuDialog epgMenuDialog;
 
@@ -356,15 +356,15 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
                         if (historyEditMode) {
                             itemView.findViewById(R.id.live_iv_channellist_item_delete).setVisibility(View.VISIBLE);
                         } else {
-                            itemView.findViewById(R.id.live_rl_channellist_item).setBackgroundResource(2131230823);
+                            itemView.findViewById(R.id.live_rl_channellist_item).setBackgroundResource(R.drawable.epg_item_focus_bg);
                         }
                     }
                     if (historyEditMode) {
-                        startvProgNumTextView.setTextColor(context.getResources().getColor(2131099704));
-                        programTextView.setTextColor(context.getResources().getColor(2131099704));
+                        startvProgNumTextView.setTextColor(context.getResources().getColor(R.color.epg_item_text_edit_focus));
+                        programTextView.setTextColor(context.getResources().getColor(R.color.epg_item_text_edit_focus));
                     } else {
-                        startvProgNumTextView.setTextColor(context.getResources().getColor(2131099703));
-                        programTextView.setTextColor(context.getResources().getColor(2131099703));
+                        startvProgNumTextView.setTextColor(context.getResources().getColor(R.color.epg_item_text_focus));
+                        programTextView.setTextColor(context.getResources().getColor(R.color.epg_item_text_focus));
                         // A focused row clears the header's selected state so only one marquee
                         // runs.
                         MenuEpgChannelFragment.this.rootView.findViewById(R.id.live_star_tv_frame_history_top_text).setSelected(false);
@@ -372,9 +372,9 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
                     }
 
                     programTextView.setSelected(true);
-                    left1.setBackgroundResource(2131492872);
-                    right1.setBackgroundResource(2131492870);
-                    centerTB.setBackgroundResource(2131492874);
+                    left1.setBackgroundResource(R.mipmap.epg_item_left_up_focus);
+                    right1.setBackgroundResource(R.mipmap.epg_item_right_up_focus);
+                    centerTB.setBackgroundResource(R.mipmap.epg_item_centertb_focus);
 
                 } else {
                     // 设置背景
@@ -385,12 +385,12 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
                             itemView.findViewById(R.id.live_rl_channellist_item).setBackgroundColor(0x00);
                         }
                     }
-                    startvProgNumTextView.setTextColor(context.getResources().getColor(2131099705));
-                    programTextView.setTextColor(context.getResources().getColor(2131099705));
+                    startvProgNumTextView.setTextColor(context.getResources().getColor(R.color.epg_item_text_normal));
+                    programTextView.setTextColor(context.getResources().getColor(R.color.epg_item_text_normal));
                     programTextView.setSelected(false);
-                    left1.setBackgroundResource(2131492873);
-                    right1.setBackgroundResource(2131492871);
-                    centerTB.setBackgroundResource(2131492875);
+                    left1.setBackgroundResource(R.mipmap.epg_item_left_up_normal);
+                    right1.setBackgroundResource(R.mipmap.epg_item_right_up_normal);
+                    centerTB.setBackgroundResource(R.mipmap.epg_item_centertb_normal);
                 }
             }
         }
@@ -455,7 +455,7 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
                 } else {
                     // The recorded channel no longer exists in the channel data, so only a toast
                     // is shown.
-                    StarToast.makeStarText(context, getResources().getString(2131623987), Toast.LENGTH_SHORT).showToast();
+                    StarToast.makeStarText(context, getResources().getString(R.string.recorded_channel_unavailable), Toast.LENGTH_SHORT).showToast();
                 }
             }
         }
@@ -507,14 +507,14 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
                         rootView.findViewById(R.id.live_ll_frame_history_top_hint).setVisibility(View.VISIBLE);
 
                         rootView.findViewById(R.id.live_star_tv_frame_history_top_text).setSelected(false);
-                        ((ImageView) rootView.findViewById(R.id.live_iv_frame_history_top_logo)).setImageResource(2131492879);
-                        ((StarTextView) rootView.findViewById(R.id.live_star_tv_frame_history_top_text)).setTextColor(getResources().getColor(2131099705));
+                        ((ImageView) rootView.findViewById(R.id.live_iv_frame_history_top_logo)).setImageResource(R.mipmap.epg_history_logo_normal);
+                        ((StarTextView) rootView.findViewById(R.id.live_star_tv_frame_history_top_text)).setTextColor(getResources().getColor(R.color.epg_item_text_normal));
                         rootView.findViewById(R.id.live_iv_history_line).setVisibility(View.GONE);
 
                         itemView.findViewById(R.id.live_iv_channellist_item_delete).setVisibility(View.GONE);
-                        itemView.findViewById(R.id.live_rl_channellist_item).setBackgroundResource(2131230823);
-                        ((StarTextView) itemView.findViewById(R.id.live_star_tv_channellist_item_startvprognum)).setTextColor(context.getResources().getColor(2131099703));
-                        ((StarTextView) itemView.findViewById(R.id.live_star_stv_channellist_item_programname)).setTextColor(context.getResources().getColor(2131099703));
+                        itemView.findViewById(R.id.live_rl_channellist_item).setBackgroundResource(R.drawable.epg_item_focus_bg);
+                        ((StarTextView) itemView.findViewById(R.id.live_star_tv_channellist_item_startvprognum)).setTextColor(context.getResources().getColor(R.color.epg_item_text_focus));
+                        ((StarTextView) itemView.findViewById(R.id.live_star_stv_channellist_item_programname)).setTextColor(context.getResources().getColor(R.color.epg_item_text_focus));
                         return true;
                     }
                 }
@@ -549,27 +549,27 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
                 if (hasFocus) {
                     // 设置背景
                     if (itemView.getId() == R.id.live_rl_channellist_item) {
-                        itemView.findViewById(R.id.live_rl_channellist_item).setBackgroundResource(2131230823);
+                        itemView.findViewById(R.id.live_rl_channellist_item).setBackgroundResource(R.drawable.epg_item_focus_bg);
                     }
-                    startvProgNumTextView.setTextColor(context.getResources().getColor(2131099703));
+                    startvProgNumTextView.setTextColor(context.getResources().getColor(R.color.epg_item_text_focus));
 
                     programTextView.setSelected(true);
-                    programTextView.setTextColor(context.getResources().getColor(2131099703));
-                    left1.setBackgroundResource(2131492872);
-                    right1.setBackgroundResource(2131492870);
-                    centerTB.setBackgroundResource(2131492874);
+                    programTextView.setTextColor(context.getResources().getColor(R.color.epg_item_text_focus));
+                    left1.setBackgroundResource(R.mipmap.epg_item_left_up_focus);
+                    right1.setBackgroundResource(R.mipmap.epg_item_right_up_focus);
+                    centerTB.setBackgroundResource(R.mipmap.epg_item_centertb_focus);
                 } else {
                     // 设置背景
                     if (itemView.getId() == R.id.live_rl_channellist_item) {
                         itemView.findViewById(R.id.live_rl_channellist_item).setBackgroundColor(0x00);
                     }
-                    startvProgNumTextView.setTextColor(context.getResources().getColor(2131099705));
+                    startvProgNumTextView.setTextColor(context.getResources().getColor(R.color.epg_item_text_normal));
 
                     programTextView.setSelected(false);
-                    programTextView.setTextColor(context.getResources().getColor(2131099705));
-                    left1.setBackgroundResource(2131492873);
-                    right1.setBackgroundResource(2131492871);
-                    centerTB.setBackgroundResource(2131492875);
+                    programTextView.setTextColor(context.getResources().getColor(R.color.epg_item_text_normal));
+                    left1.setBackgroundResource(R.mipmap.epg_item_left_up_normal);
+                    right1.setBackgroundResource(R.mipmap.epg_item_right_up_normal);
+                    centerTB.setBackgroundResource(R.mipmap.epg_item_centertb_normal);
                 }
 
                 // The unboxing needs the adapter to have set this flag on every row view; the
@@ -700,7 +700,7 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Adds the same bottom spacing under every row; this decoration is used for both
             // lists.
-            outRect.bottom = (int) context.getResources().getDimension(2131165357);
+            outRect.bottom = (int) context.getResources().getDimension(R.dimen.epg_item_space);
         }
     }
 
@@ -760,9 +760,9 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
         context = this.getActivity();
         channelLiveFragment = MessageManager.getInstance().getFragment();
 
-        regularTypeface = StarTypeface.getTypeface(context, 9);
-        lightTypeface = StarTypeface.getTypeface(context, 2);
-        boldTypeface = StarTypeface.getTypeface(context, 1);
+        regularTypeface = StarTypeface.getTypeface(context, StarTypeface.TYPEFACE_ROBOTO_REGULAR);
+        mediumTypeface = StarTypeface.getTypeface(context, StarTypeface.TYPEFACE_ROBOTO_MEDIUM);
+        boldTypeface = StarTypeface.getTypeface(context, StarTypeface.TYPEFACE_ROBOTO_BLACK);
     }
 
     @Nullable
@@ -789,7 +789,7 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup parent) {
-        rootView = inflater.inflate(2131427390, parent, false);
+        rootView = inflater.inflate(R.layout.menu_epg_channel, parent, false);
         return rootView;
     }
 
@@ -809,34 +809,34 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
         if (historyEditMode) {
             View clearView = v.findViewById(R.id.live_frame_history_top_clear_content);
             if (hasFocus) {
-                clearView.setBackgroundResource(2131230875);
+                clearView.setBackgroundResource(R.drawable.epg_history_clear_focus);
                 // Padding is applied again after the background change, because setting a
                 // background drawable can replace a view's padding with the drawable's own.
-                clearView.setPadding((int) getResources().getDimension(2131165390),
+                clearView.setPadding((int) getResources().getDimension(R.dimen.epg_history_clear_padding),
                         0,
-                        (int) getResources().getDimension(2131165390), 0);
+                        (int) getResources().getDimension(R.dimen.epg_history_clear_padding), 0);
                 clearView.setSelected(true);
             } else {
                 v.findViewById(R.id.live_rl_frame_history_top_content).setBackgroundColor(0x00);
-                clearView.setBackgroundResource(2131230874);
-                clearView.setPadding((int) getResources().getDimension(2131165390),
+                clearView.setBackgroundResource(R.drawable.epg_history_clear_normal);
+                clearView.setPadding((int) getResources().getDimension(R.dimen.epg_history_clear_padding),
                         0,
-                        (int) getResources().getDimension(2131165390), 0);
+                        (int) getResources().getDimension(R.dimen.epg_history_clear_padding), 0);
                 clearView.setSelected(false);
-                ((StarTextView) v.findViewById(R.id.live_star_tv_frame_history_top_text_edit)).setTextColor(getResources().getColor(2131099705));
+                ((StarTextView) v.findViewById(R.id.live_star_tv_frame_history_top_text_edit)).setTextColor(getResources().getColor(R.color.epg_item_text_normal));
             }
         } else {
             StarTextView channelCategoryTextView = (StarTextView) v.findViewById(R.id.live_star_tv_frame_history_top_text);
             if (hasFocus) {
-                v.findViewById(R.id.live_rl_frame_history_top_content).setBackgroundResource(2131230823);
-                ((ImageView) v.findViewById(R.id.live_iv_frame_history_top_logo)).setImageResource(2131492880);
-                channelCategoryTextView.setTextColor(getResources().getColor(2131099703));
+                v.findViewById(R.id.live_rl_frame_history_top_content).setBackgroundResource(R.drawable.epg_item_focus_bg);
+                ((ImageView) v.findViewById(R.id.live_iv_frame_history_top_logo)).setImageResource(R.mipmap.epg_history_logo_focus);
+                channelCategoryTextView.setTextColor(getResources().getColor(R.color.epg_item_text_focus));
                 channelCategoryTextView.setSelected(true);
                 v.findViewById(R.id.live_iv_history_line).setVisibility(View.VISIBLE);
             } else {
                 v.findViewById(R.id.live_rl_frame_history_top_content).setBackgroundColor(0x00);
-                ((ImageView) v.findViewById(R.id.live_iv_frame_history_top_logo)).setImageResource(2131492879);
-                channelCategoryTextView.setTextColor(getResources().getColor(2131099705));
+                ((ImageView) v.findViewById(R.id.live_iv_frame_history_top_logo)).setImageResource(R.mipmap.epg_history_logo_normal);
+                channelCategoryTextView.setTextColor(getResources().getColor(R.color.epg_item_text_normal));
                 channelCategoryTextView.setSelected(false);
                 v.findViewById(R.id.live_iv_history_line).setVisibility(View.GONE);
             }
@@ -938,9 +938,9 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
                 historyEditMode = false;
                 v.findViewById(R.id.live_tv_frame_history_top_clear).setVisibility(View.GONE);
                 v.findViewById(R.id.live_ll_frame_history_top_hint).setVisibility(View.VISIBLE);
-                v.findViewById(R.id.live_rl_frame_history_top_content).setBackgroundResource(2131230823);
-                ((ImageView) v.findViewById(R.id.live_iv_frame_history_top_logo)).setImageResource(2131492880);
-                ((StarTextView) v.findViewById(R.id.live_star_tv_frame_history_top_text)).setTextColor(getResources().getColor(2131099703));
+                v.findViewById(R.id.live_rl_frame_history_top_content).setBackgroundResource(R.drawable.epg_item_focus_bg);
+                ((ImageView) v.findViewById(R.id.live_iv_frame_history_top_logo)).setImageResource(R.mipmap.epg_history_logo_focus);
+                ((StarTextView) v.findViewById(R.id.live_star_tv_frame_history_top_text)).setTextColor(getResources().getColor(R.color.epg_item_text_focus));
                 v.findViewById(R.id.live_iv_history_line).setVisibility(View.VISIBLE);
                 return true;
             }

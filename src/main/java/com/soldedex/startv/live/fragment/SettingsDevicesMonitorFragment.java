@@ -252,7 +252,7 @@ public class SettingsDevicesMonitorFragment extends SettingsBaseFragment impleme
         // Focus changes are ignored while paused.
         if (view != null && resumed) {
             adapter.setItemSelected((DevicesMonitorAdapter.DevicesMonitorAdapterViewHolder) viewHolder, hasFocus);
-            view.setBackgroundResource(hasFocus ? 2131230883 : R.color.transparent);
+            view.setBackgroundResource(hasFocus ? R.drawable.devices_monitor_item_focus : R.color.transparent);
         }
     }
 
