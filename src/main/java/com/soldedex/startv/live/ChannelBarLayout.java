@@ -71,17 +71,17 @@ public class ChannelBarLayout extends InfoBannerLayout {
      * program or a non-positive duration gives 0. The result can fall below 0 or exceed 100
      * outside the program's time span; the caller clamps it.
      */
-    private int getProgressPercent(EpgProgram nextProgram) {
+    private int getProgressPercent(EpgProgram program) {
         long startTime;
         long endTime;
 
         long totalTime = 0;
         long usedTime = 0;
 
-        if (nextProgram != null) {
-            startTime = nextProgram.getStartTime() * 1000;
+        if (program != null) {
+            startTime = program.getStartTime() * 1000;
             long currentTime = StarApplication.currentTime * 1000L;
-            endTime = nextProgram.getEndTime() * 1000;
+            endTime = program.getEndTime() * 1000;
 
             usedTime = currentTime - startTime;
             totalTime = endTime - startTime;
@@ -97,7 +97,7 @@ public class ChannelBarLayout extends InfoBannerLayout {
     }
 
 
-    private Bitmap getProgressBitmap(EpgProgram nextProgram) {
+    private Bitmap getProgressBitmap(EpgProgram program) {
         try {
             // The source may have been recycled elsewhere, so it is decoded again when needed.
             if (progressSourceBitmap == null || progressSourceBitmap.isRecycled()) {
@@ -106,7 +106,7 @@ public class ChannelBarLayout extends InfoBannerLayout {
 
             int width = progressSourceBitmap.getWidth();
             // width of the elapsed part in pixels
-            int progressWidth = getProgressPercent(nextProgram) * width / 100;
+            int progressWidth = getProgressPercent(program) * width / 100;
             Log.i("ChannelBarLayout", " width:" + width + "  percent:" + progressWidth);
 
             // Clamped to 10..width, so the bar never vanishes and never exceeds the source.

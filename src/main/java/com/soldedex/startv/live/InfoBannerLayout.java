@@ -120,32 +120,32 @@ public abstract class InfoBannerLayout extends BannerLayout implements  IInfoLay
     public AnimationSet getCloseAnimation(){
         RelativeLayout contentL = (RelativeLayout)this.findViewById(R.id.content_layout);
         LinearLayout listL = (LinearLayout)this.findViewById(R.id.list_layout);
-        Animation friLeft = loadHideAnimation(1);
-        Animation friRight = loadHideAnimation(0);
+        Animation contentAnimation = loadHideAnimation(1);
+        Animation listAnimation = loadHideAnimation(0);
         contentL.clearAnimation();
         listL.clearAnimation();
-        contentL.setAnimation(friLeft);
-        listL.setAnimation(friRight);
+        contentL.setAnimation(contentAnimation);
+        listL.setAnimation(listAnimation);
         // The listener observes this list-layout animation, so its end marks the end of the close.
-        exitAnimation = friRight;
+        exitAnimation = listAnimation;
 
         // One AlphaAnimation instance is shared by the background and the title, so both fade
         // together over 1000 ms.
-        AlphaAnimation aa = new AlphaAnimation(1, 0);
-        aa.setInterpolator(new DecelerateInterpolator());
-        aa.setDuration(1000);
+        AlphaAnimation fadeAnimation = new AlphaAnimation(1, 0);
+        fadeAnimation.setInterpolator(new DecelerateInterpolator());
+        fadeAnimation.setDuration(1000);
 
-        backgroundLayout.setAnimation(aa);
+        backgroundLayout.setAnimation(fadeAnimation);
 
         titleView.clearAnimation();
-        titleView.setAnimation(aa);
+        titleView.setAnimation(fadeAnimation);
 
         // Passing false keeps each child's own interpolator, so the decelerate curve stays on the
         // fade only.
         closeAnimationSet = new AnimationSet(false);
-        closeAnimationSet.addAnimation(friLeft);
-        closeAnimationSet.addAnimation(friRight);
-        closeAnimationSet.addAnimation(aa);
+        closeAnimationSet.addAnimation(contentAnimation);
+        closeAnimationSet.addAnimation(listAnimation);
+        closeAnimationSet.addAnimation(fadeAnimation);
 
         return closeAnimationSet;
 
@@ -160,30 +160,30 @@ public abstract class InfoBannerLayout extends BannerLayout implements  IInfoLay
         listLayout = (LinearLayout)this.findViewById(R.id.list_layout);
         backgroundLayout = (RelativeLayout)this.findViewById(R.id.background_layout);
         titleView=(StarTextView)this.findViewById(R.id.channel_bar_title);
-        Animation friLeft = loadShowAnimation(1);
-        Animation friRight = loadShowAnimation(0);
-        Animation guideRight = loadShowAnimation(2);
-        guideRight.setStartOffset(50);
+        Animation contentAnimation = loadShowAnimation(1);
+        Animation listAnimation = loadShowAnimation(0);
+        Animation guideAnimation = loadShowAnimation(2);
+        guideAnimation.setStartOffset(50);
 
         contentLayout.clearAnimation();
-        contentLayout.setAnimation(friLeft);
+        contentLayout.setAnimation(contentAnimation);
         listLayout.clearAnimation();
-        listLayout.setAnimation(friRight);
+        listLayout.setAnimation(listAnimation);
 
-        AlphaAnimation aa = new AlphaAnimation(0, 1);
-        aa.setInterpolator(new DecelerateInterpolator());
-        aa.setDuration(300);
+        AlphaAnimation fadeAnimation = new AlphaAnimation(0, 1);
+        fadeAnimation.setInterpolator(new DecelerateInterpolator());
+        fadeAnimation.setDuration(300);
         backgroundLayout.clearAnimation();
-        backgroundLayout.setAnimation(aa);
+        backgroundLayout.setAnimation(fadeAnimation);
 
         titleView.clearAnimation();
-        titleView.setAnimation(aa);
+        titleView.setAnimation(fadeAnimation);
 
         // This replaces the previous reference; show() cancels through this field.
         openAnimationSet = new AnimationSet(false);
-        openAnimationSet.addAnimation(friLeft);
-        openAnimationSet.addAnimation(friRight);
-        openAnimationSet.addAnimation(aa);
+        openAnimationSet.addAnimation(contentAnimation);
+        openAnimationSet.addAnimation(listAnimation);
+        openAnimationSet.addAnimation(fadeAnimation);
 
         return openAnimationSet;
     }

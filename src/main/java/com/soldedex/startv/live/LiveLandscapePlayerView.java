@@ -83,9 +83,9 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
 
     public void selectChannel(Channel channel) {
         // indexOf relies on equals; a channel not in the play list is ignored.
-        int tmpPosition = playList.getItems().indexOf(channel);
-        if (tmpPosition >= 0) {
-            selectChannelAt(tmpPosition);
+        int position = playList.getItems().indexOf(channel);
+        if (position >= 0) {
+            selectChannelAt(position);
         }
     }
 
@@ -154,7 +154,7 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
         }
     }
 
-    public void playNextChannel() {
+    public void selectNextChannel() {
         Log.i(tag, "updateNextChannel>>");
 
         // This only moves the selection and updates the info; playback is started by
@@ -165,7 +165,7 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
 
     }
 
-    public void playLastChannel() {
+    public void selectPreviousChannel() {
         Log.i(tag, "updateLastChannel>>");
         currentChannel = (Channel)playList.previous();
         MessageManager.getInstance().getFragment().currentChannel = currentChannel;
@@ -183,7 +183,7 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
 
     public void notifyChannelBarChanged(){
         if(channelBarFragment!=null){
-            channelBarFragment.reset();
+            channelBarFragment.updateTime();
         }
     }
 

@@ -129,8 +129,8 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
      * first. A failure is only logged. If a step after creation throws, player stays set until the
      * next release. The lock is class-wide, so every instance shares it.
      */
-    private void preparePlayer(boolean priorRequired) {
-        Log.e(tag, "preparePlayer playWhenReady = " + priorRequired);
+    private void preparePlayer(boolean playWhenReady) {
+        Log.e(tag, "preparePlayer playWhenReady = " + playWhenReady);
         synchronized (HmcPlayer.class) {
             if (contentUri == null || player != null) {
                 return;
@@ -417,10 +417,10 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
     }
 
     @Override
-    public void onPlayRecord(int i, RecordInfo recordInfo) {
+    public void onPlayRecord(int result, RecordInfo recordInfo) {
         // Recordings are type 1 VideoFiles, matched by name against the reply's path. The stream
         // URL comes in the description. Ids are not saved here.
-        if (i == 0){
+        if (result == 0){
             if (recordInfo.getDescription() != null && !recordInfo.getDescription().isEmpty() && videoItem != null
                     && videoItem.getVideoType() == VideoItem.TYPE_RECORD
                     && ((VideoFile)videoItem).getName().equals(recordInfo.getPath())) {
@@ -429,7 +429,7 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
                 handler.sendEmptyMessage(0);
             }
         }else {
-            reportResultError(i);
+            reportResultError(result);
         }
     }
 

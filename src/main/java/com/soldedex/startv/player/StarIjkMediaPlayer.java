@@ -6,6 +6,7 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
@@ -192,7 +193,7 @@ public class StarIjkMediaPlayer implements IPlayer {
         }
     }
 
-    private class MediaPlayerListenerHolder implements tv.danmaku.ijk.media.player.IMediaPlayer.OnBufferingUpdateListener, tv.danmaku.ijk.media.player.IMediaPlayer.OnCompletionListener, tv.danmaku.ijk.media.player.IMediaPlayer.OnErrorListener, tv.danmaku.ijk.media.player.IMediaPlayer.OnInfoListener, tv.danmaku.ijk.media.player.IMediaPlayer.OnPreparedListener, tv.danmaku.ijk.media.player.IMediaPlayer.OnSeekCompleteListener, tv.danmaku.ijk.media.player.IMediaPlayer.OnStartLogListener, tv.danmaku.ijk.media.player.IMediaPlayer.OnVideoSizeChangedListener {
+    private class MediaPlayerListenerHolder implements IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnStartLogListener, IMediaPlayer.OnVideoSizeChangedListener {
         public final WeakReference<StarIjkMediaPlayer> playerRef;
 
         public MediaPlayerListenerHolder(StarIjkMediaPlayer player) {
@@ -200,7 +201,7 @@ public class StarIjkMediaPlayer implements IPlayer {
         }
 
         @Override
-        public void onBufferingUpdate(tv.danmaku.ijk.media.player.IMediaPlayer iMediaPlayer, int percent) {
+        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
             StarIjkMediaPlayer player = playerRef.get();
             if (player != null) {
                 player.notifyBufferingUpdate(percent);
@@ -208,7 +209,7 @@ public class StarIjkMediaPlayer implements IPlayer {
         }
 
         @Override
-        public void onCompletion(tv.danmaku.ijk.media.player.IMediaPlayer iMediaPlayer) {
+        public void onCompletion(IMediaPlayer iMediaPlayer) {
             StarIjkMediaPlayer player = playerRef.get();
             if (player != null) {
                 player.notifyCompletion();
@@ -216,7 +217,7 @@ public class StarIjkMediaPlayer implements IPlayer {
         }
 
         @Override
-        public boolean onError(tv.danmaku.ijk.media.player.IMediaPlayer iMediaPlayer, int what, int extra) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             StarIjkMediaPlayer player = playerRef.get();
             if (player != null) {
                 player.notifyError(what, extra);
@@ -226,7 +227,7 @@ public class StarIjkMediaPlayer implements IPlayer {
         }
 
         @Override
-        public boolean onInfo(tv.danmaku.ijk.media.player.IMediaPlayer iMediaPlayer, int what, int extra) {
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             switch (what) {
                 case 11000://字幕
                     onSubtitleInfo();
@@ -239,12 +240,12 @@ public class StarIjkMediaPlayer implements IPlayer {
         }
 
         @Override
-        public boolean onInfo(tv.danmaku.ijk.media.player.IMediaPlayer iMediaPlayer, String s) {
+        public boolean onInfo(IMediaPlayer iMediaPlayer, String s) {
             return false;
         }
 
         @Override
-        public void onPrepared(tv.danmaku.ijk.media.player.IMediaPlayer iMediaPlayer) {
+        public void onPrepared(IMediaPlayer iMediaPlayer) {
             StarIjkMediaPlayer player = playerRef.get();
             if (player != null) {
                 player.notifyPrepared();
@@ -252,11 +253,11 @@ public class StarIjkMediaPlayer implements IPlayer {
         }
 
         @Override
-        public void onSeekComplete(tv.danmaku.ijk.media.player.IMediaPlayer iMediaPlayer) {
+        public void onSeekComplete(IMediaPlayer iMediaPlayer) {
         }
 
         @Override
-        public void onVideoSizeChanged(tv.danmaku.ijk.media.player.IMediaPlayer iMediaPlayer, int width, int height, int sar_num, int sar_den) {
+        public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sar_num, int sar_den) {
             StarIjkMediaPlayer player = playerRef.get();
             if (player != null) {
                 player.notifyVideoSizeChanged(width, height, sar_num, sar_den);

@@ -32,7 +32,7 @@ public class SubtitleDisplay {
      * Returns the byte as 0..255. For example, (byte)0xF0 is -16 and gives 240.
      */
     public static final int toUnsignedInt(byte x) {
-        int i = (int)x;
+        int i = x;
         if (i < 0) {
             i += 256;
         }
@@ -45,7 +45,7 @@ public class SubtitleDisplay {
         // lockCanvas may return null while the surface isn't ready. Nothing is cleared then.
         Canvas canvas = holder.lockCanvas();
         if (canvas != null){
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             Paint paint = new Paint();
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             canvas.drawPaint(paint);

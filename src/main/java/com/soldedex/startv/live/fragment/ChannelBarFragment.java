@@ -22,7 +22,7 @@ import com.soldedex.startv.live.ChannelBarLayout;
 public class ChannelBarFragment extends AbstractInfoBanner {
 
 
-    private int pendingValue;
+    private int pendingNumberColor;
     private Context context;
 
 
@@ -42,9 +42,9 @@ public class ChannelBarFragment extends AbstractInfoBanner {
 
     private void logCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("MAJH", "  ChannelBarFragment----onCreateView");
-        // Re-applies a colour stored by setIndex. A stored 0 is treated as nothing to apply.
-        if (pendingValue != 0)
-            ((ChannelBarLayout) infoLayout).setNumberColor(pendingValue);
+        // Re-applies a colour stored by setNumberColor. A stored 0 is treated as nothing to apply.
+        if (pendingNumberColor != 0)
+            ((ChannelBarLayout) infoLayout).setNumberColor(pendingNumberColor);
     }
 
 
@@ -57,9 +57,9 @@ public class ChannelBarFragment extends AbstractInfoBanner {
     }
 
 
-    public void showMessage(final String msg) {
+    public void showNumber(final String number) {
         if (infoLayout != null) {
-            ((ChannelBarLayout) infoLayout).showNumberOnly(msg);
+            ((ChannelBarLayout) infoLayout).showNumberOnly(number);
         }
     }
 
@@ -85,12 +85,12 @@ public class ChannelBarFragment extends AbstractInfoBanner {
         return true;
     }
 
-    public void setIndex(int index) {
+    public void setNumberColor(int color) {
         if (infoLayout != null) {
-            ((ChannelBarLayout) infoLayout).setNumberColor(index);
+            ((ChannelBarLayout) infoLayout).setNumberColor(color);
         }
-        // The value is kept so onCreateView can apply it again. It is passed on as a colour int.
-        pendingValue = index;
+        // The colour is kept so onCreateView can apply it again.
+        pendingNumberColor = color;
     }
 
 
@@ -100,7 +100,7 @@ public class ChannelBarFragment extends AbstractInfoBanner {
     }
 
 
-    public void reset() {
+    public void updateTime() {
         if (infoLayout != null) {
             ((ChannelBarLayout) infoLayout).updateTime();
         }
@@ -125,7 +125,7 @@ public class ChannelBarFragment extends AbstractInfoBanner {
         showing = false;
         // Restores the default label colour. getResources needs the fragment still attached, so
         // this runs before super.onDetach.
-        setIndex(getResources().getColor(R.color.liveJumpChannelLabelColor));
+        setNumberColor(getResources().getColor(R.color.liveJumpChannelLabelColor));
         super.onDetach();
     }
 

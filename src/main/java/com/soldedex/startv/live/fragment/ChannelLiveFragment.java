@@ -483,14 +483,14 @@ public class ChannelLiveFragment extends BaseFragment implements HomeActivity.On
             case KeyEvent.KEYCODE_CHANNEL_UP:
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (!isChannelListEmpty()) {
-                    playerView.playNextChannel();
+                    playerView.selectNextChannel();
                     playerView.updateCurrentChannel();
                 }
                 return true;
             case KeyEvent.KEYCODE_CHANNEL_DOWN:
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (!isChannelListEmpty()) {
-                    playerView.playLastChannel();
+                    playerView.selectPreviousChannel();
                     playerView.updateCurrentChannel();
                 }
                 return true;
@@ -551,7 +551,7 @@ public class ChannelLiveFragment extends BaseFragment implements HomeActivity.On
 
     private void inputNumber(int digit) {
         numberInput.append(digit);
-        channelBarFragment.showMessage(numberInput.toString());
+        channelBarFragment.showNumber(numberInput.toString());
         showChannelBar();
         handler.removeCallbacks(numberRunnable);
         if (numberInput.length() >= NUMBER_MAX_DIGITS) {

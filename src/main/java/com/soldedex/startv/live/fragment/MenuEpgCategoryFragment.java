@@ -269,7 +269,7 @@ public class MenuEpgCategoryFragment extends MenuEpgBaseFragment {
     private class ListenerCategory implements RecyclerViewListener {
 
         @Override
-        public void onItemClick(RecyclerView.ViewHolder Viewholder, int position, View view) {
+        public void onItemClick(RecyclerView.ViewHolder holder, int position, View view) {
             // Only the Setting row reacts to a click; other rows act on focus.
             if (categories.get(position).getCategoryType() == CategoryType.Setting) {
                 openSettings();
@@ -277,7 +277,7 @@ public class MenuEpgCategoryFragment extends MenuEpgBaseFragment {
         }
 
         @Override
-        public void onItemFocusChange(RecyclerView.ViewHolder Viewholder, int position, View view,
+        public void onItemFocusChange(RecyclerView.ViewHolder holder, int position, View view,
                 boolean hasFocus) {
             ScrollTextView nameView = (ScrollTextView) view.findViewById(R.id.category_title);
             // Focus changes are ignored unless the fragment is resumed, so no column switching
@@ -355,7 +355,7 @@ public class MenuEpgCategoryFragment extends MenuEpgBaseFragment {
                         nameView.setTypeface(
                                 position == activeIndex ? selectedTypeface : normalTypeface);
 
-                        Viewholder.itemView.setBackgroundResource(R.drawable.category_item_background);
+                        holder.itemView.setBackgroundResource(R.drawable.category_item_background);
                     }
                 } else {
                     /**
@@ -371,7 +371,7 @@ public class MenuEpgCategoryFragment extends MenuEpgBaseFragment {
                                 context.getResources().getColor(R.color.category_title_normal));
                         nameView.setTypeface(
                                 position == activeIndex ? selectedTypeface : normalTypeface);
-                        Viewholder.itemView.setBackgroundColor(
+                        holder.itemView.setBackgroundColor(
                                 context.getResources().getColor(R.color.transparent));
                     }
                 }
@@ -379,7 +379,7 @@ public class MenuEpgCategoryFragment extends MenuEpgBaseFragment {
         }
 
         @Override
-        public boolean onItemKey(RecyclerView.ViewHolder Viewholder, int position, View view,
+        public boolean onItemKey(RecyclerView.ViewHolder holder, int position, View view,
                 int keyCode, KeyEvent event) {
             // Only ACTION_DOWN is handled. UP on the first row and DOWN on the last are consumed,
             // so focus cannot leave the list vertically.
@@ -629,7 +629,7 @@ public class MenuEpgCategoryFragment extends MenuEpgBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // The listener is cleared so no focus or key callbacks reach this fragment after destroy.
-        adapter.setListener((RecyclerViewListener) null);
+        adapter.setListener(null);
     }
 
     @Override

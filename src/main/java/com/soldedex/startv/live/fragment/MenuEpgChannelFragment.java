@@ -2,6 +2,7 @@ package com.soldedex.startv.live.fragment;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -343,9 +344,9 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
             if (itemView != null) {
                 StarTextView startvProgNumTextView = (StarTextView) itemView.findViewById(R.id.live_star_tv_channellist_item_startvprognum);
                 ScrollTextView programTextView = (ScrollTextView) itemView.findViewById(R.id.live_star_stv_channellist_item_programname);
-                ImageView left1 = (ImageView) itemView.findViewById(R.id.live_iv_channellist_item_left_up);
-                ImageView right1 = (ImageView) itemView.findViewById(R.id.live_iv_channellist_item_right_up);
-                ImageView centerTB = (ImageView) itemView.findViewById(R.id.live_iv_channellist_item_centertb);
+                ImageView leftUpIcon = (ImageView) itemView.findViewById(R.id.live_iv_channellist_item_left_up);
+                ImageView rightUpIcon = (ImageView) itemView.findViewById(R.id.live_iv_channellist_item_right_up);
+                ImageView centerIcon = (ImageView) itemView.findViewById(R.id.live_iv_channellist_item_centertb);
 
                 //设置焦点
                 if (hasFocus) {
@@ -372,9 +373,9 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
                     }
 
                     programTextView.setSelected(true);
-                    left1.setBackgroundResource(R.mipmap.epg_item_left_up_focus);
-                    right1.setBackgroundResource(R.mipmap.epg_item_right_up_focus);
-                    centerTB.setBackgroundResource(R.mipmap.epg_item_centertb_focus);
+                    leftUpIcon.setBackgroundResource(R.mipmap.epg_item_left_up_focus);
+                    rightUpIcon.setBackgroundResource(R.mipmap.epg_item_right_up_focus);
+                    centerIcon.setBackgroundResource(R.mipmap.epg_item_centertb_focus);
 
                 } else {
                     // 设置背景
@@ -382,15 +383,15 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
                         if (historyEditMode) {
                             itemView.findViewById(R.id.live_iv_channellist_item_delete).setVisibility(View.GONE);
                         } else {
-                            itemView.findViewById(R.id.live_rl_channellist_item).setBackgroundColor(0x00);
+                            itemView.findViewById(R.id.live_rl_channellist_item).setBackgroundColor(Color.TRANSPARENT);
                         }
                     }
                     startvProgNumTextView.setTextColor(context.getResources().getColor(R.color.epg_item_text_normal));
                     programTextView.setTextColor(context.getResources().getColor(R.color.epg_item_text_normal));
                     programTextView.setSelected(false);
-                    left1.setBackgroundResource(R.mipmap.epg_item_left_up_normal);
-                    right1.setBackgroundResource(R.mipmap.epg_item_right_up_normal);
-                    centerTB.setBackgroundResource(R.mipmap.epg_item_centertb_normal);
+                    leftUpIcon.setBackgroundResource(R.mipmap.epg_item_left_up_normal);
+                    rightUpIcon.setBackgroundResource(R.mipmap.epg_item_right_up_normal);
+                    centerIcon.setBackgroundResource(R.mipmap.epg_item_centertb_normal);
                 }
             }
         }
@@ -532,7 +533,7 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
      */
     private class ListenerChannel implements RecyclerViewListener {
 
-        long lastKeyTime = 0l;
+        long lastKeyTime = 0L;
 
         @Override
         public void onItemFocusChange(RecyclerView.ViewHolder holder, int position, View itemView, boolean hasFocus) {
@@ -541,9 +542,9 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
                 RelativeLayout rootLayout = (RelativeLayout) itemView.findViewById(R.id.live_rl_channellist_item);
                 StarTextView startvProgNumTextView = (StarTextView) itemView.findViewById(R.id.live_star_tv_channellist_item_startvprognum);
                 ScrollTextView programTextView = (ScrollTextView) itemView.findViewById(R.id.live_star_stv_channellist_item_programname);
-                ImageView left1 = (ImageView) itemView.findViewById(R.id.live_iv_channellist_item_left_up);
-                ImageView right1 = (ImageView) itemView.findViewById(R.id.live_iv_channellist_item_right_up);
-                ImageView centerTB = (ImageView) itemView.findViewById(R.id.live_iv_channellist_item_centertb);
+                ImageView leftUpIcon = (ImageView) itemView.findViewById(R.id.live_iv_channellist_item_left_up);
+                ImageView rightUpIcon = (ImageView) itemView.findViewById(R.id.live_iv_channellist_item_right_up);
+                ImageView centerIcon = (ImageView) itemView.findViewById(R.id.live_iv_channellist_item_centertb);
 
                 //设置焦点
                 if (hasFocus) {
@@ -555,27 +556,27 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
 
                     programTextView.setSelected(true);
                     programTextView.setTextColor(context.getResources().getColor(R.color.epg_item_text_focus));
-                    left1.setBackgroundResource(R.mipmap.epg_item_left_up_focus);
-                    right1.setBackgroundResource(R.mipmap.epg_item_right_up_focus);
-                    centerTB.setBackgroundResource(R.mipmap.epg_item_centertb_focus);
+                    leftUpIcon.setBackgroundResource(R.mipmap.epg_item_left_up_focus);
+                    rightUpIcon.setBackgroundResource(R.mipmap.epg_item_right_up_focus);
+                    centerIcon.setBackgroundResource(R.mipmap.epg_item_centertb_focus);
                 } else {
                     // 设置背景
                     if (itemView.getId() == R.id.live_rl_channellist_item) {
-                        itemView.findViewById(R.id.live_rl_channellist_item).setBackgroundColor(0x00);
+                        itemView.findViewById(R.id.live_rl_channellist_item).setBackgroundColor(Color.TRANSPARENT);
                     }
                     startvProgNumTextView.setTextColor(context.getResources().getColor(R.color.epg_item_text_normal));
 
                     programTextView.setSelected(false);
                     programTextView.setTextColor(context.getResources().getColor(R.color.epg_item_text_normal));
-                    left1.setBackgroundResource(R.mipmap.epg_item_left_up_normal);
-                    right1.setBackgroundResource(R.mipmap.epg_item_right_up_normal);
-                    centerTB.setBackgroundResource(R.mipmap.epg_item_centertb_normal);
+                    leftUpIcon.setBackgroundResource(R.mipmap.epg_item_left_up_normal);
+                    rightUpIcon.setBackgroundResource(R.mipmap.epg_item_right_up_normal);
+                    centerIcon.setBackgroundResource(R.mipmap.epg_item_centertb_normal);
                 }
 
                 // The unboxing needs the adapter to have set this flag on every row view; the
                 // playing channel is drawn in bold.
-                Boolean currentChannel = (Boolean) itemView.getTag(R.id.live_channel_item_playing_flag);
-                if (currentChannel) {
+                Boolean isPlaying = (Boolean) itemView.getTag(R.id.live_channel_item_playing_flag);
+                if (isPlaying) {
                     startvProgNumTextView.setTypeface(boldTypeface);
                     programTextView.setTypeface(boldTypeface);
                 } else {
@@ -817,7 +818,7 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
                         (int) getResources().getDimension(R.dimen.epg_history_clear_padding), 0);
                 clearView.setSelected(true);
             } else {
-                v.findViewById(R.id.live_rl_frame_history_top_content).setBackgroundColor(0x00);
+                v.findViewById(R.id.live_rl_frame_history_top_content).setBackgroundColor(Color.TRANSPARENT);
                 clearView.setBackgroundResource(R.drawable.epg_history_clear_normal);
                 clearView.setPadding((int) getResources().getDimension(R.dimen.epg_history_clear_padding),
                         0,
@@ -834,7 +835,7 @@ public class MenuEpgChannelFragment extends MenuEpgBaseFragment {
                 channelCategoryTextView.setSelected(true);
                 v.findViewById(R.id.live_iv_history_line).setVisibility(View.VISIBLE);
             } else {
-                v.findViewById(R.id.live_rl_frame_history_top_content).setBackgroundColor(0x00);
+                v.findViewById(R.id.live_rl_frame_history_top_content).setBackgroundColor(Color.TRANSPARENT);
                 ((ImageView) v.findViewById(R.id.live_iv_frame_history_top_logo)).setImageResource(R.mipmap.epg_history_logo_normal);
                 channelCategoryTextView.setTextColor(getResources().getColor(R.color.epg_item_text_normal));
                 channelCategoryTextView.setSelected(false);
