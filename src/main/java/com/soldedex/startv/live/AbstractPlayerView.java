@@ -123,6 +123,6 @@ public class AbstractPlayerView extends FrameLayout {
 
         void setRemoteDevices(List<RemoteDevice> devices);
 
-        void setPlaying(boolean showPlaying);
+        void setSubtitleEnabled(boolean enabled);
     }
 }

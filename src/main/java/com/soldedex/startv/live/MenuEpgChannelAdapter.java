@@ -159,7 +159,7 @@ public class MenuEpgChannelAdapter extends RecyclerView.Adapter{
 
         // Rows matching HomeVariable.currentChannel are tagged under
         // R.id.live_channel_item_playing_flag with true and drawn with the selected typeface.
-        if(MessageManager.getInstance().isSameChannel(HomeVariable.currentChannel, channels.get(position))) {
+        if(MessageManager.getInstance().isSameChannel(HomeVariable.currentChannel, channel)) {
 
             holder.container.setTag(R.id.live_channel_item_playing_flag, true);
             holder.numberView.setTypeface(selectedTypeface);

@@ -76,7 +76,7 @@ public class MenuEpgHistoryAdapter extends RecyclerView.Adapter {
         bindTexts(holder, record);
         bindStatusIcons(holder, record);
         // Marks whether this record belongs to the channel currently playing
-        holder.layout.setTag(R.id.isForward, MessageManager.getInstance().isSameChannelRecord(HomeVariable.currentChannel, records.get(position)) ? true : false);
+        holder.layout.setTag(R.id.isForward, MessageManager.getInstance().isSameChannelRecord(HomeVariable.currentChannel, record));
         holder.numberView.setTypeface(typeface);
         holder.nameView.setTypeface(typeface);
         // This is the keyless tag, which is separate from the boolean stored under R.id.isForward,

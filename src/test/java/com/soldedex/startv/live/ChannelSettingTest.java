@@ -45,7 +45,7 @@ import gwstub.HttpPart;
 import gwstub.SsdpPart;
 
 /**
- * Job 8: MENU on the live screen opens the channel settings; audio and subtitle choices go to the
+ * MENU on the live screen opens the channel settings; audio and subtitle choices go to the
  * gateway stand-in, which answers with a new stream URL, and are kept per channel; Share sends the
  * programme to another client of the gateway.
  */

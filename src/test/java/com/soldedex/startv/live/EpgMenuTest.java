@@ -46,7 +46,7 @@ import gwstub.HttpPart;
 import gwstub.SsdpPart;
 
 /**
- * Jobs 6 and 7 as a user does them: OK on the live screen opens the programme menu; its categories
+ * OK on the live screen opens the programme menu; its categories
  * and channels; choosing a channel plays it; played channels make the History list, whose edit mode
  * deletes one record and clears all after confirmation.
  */

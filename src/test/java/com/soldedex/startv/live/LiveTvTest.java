@@ -44,7 +44,7 @@ import gwstub.GatewayStub;
 import gwstub.HttpPart;
 import gwstub.SsdpPart;
 
-/** Job 5: from the launcher to live TV: help once, last channel, channel keys, channel bar, Back and Home. */
+/** From the launcher to live TV: help once, last channel, channel keys, channel bar, Back and Home. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
     private static final String URL = "http://127.0.0.1:8080/live/";

@@ -24,7 +24,7 @@ import gwstub.GatewayStub;
 import gwstub.HttpPart;
 import gwstub.SsdpPart;
 
-/** Job 9: a locked channel asks for the PIN; the gateway checks it; the channel plays, or the entry says it was wrong. */
+/** A locked channel asks for the PIN; the gateway checks it; the channel plays, or the entry says it was wrong. */
 @RunWith(RobolectricTestRunner.class)
 public class LockedChannelTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import java.time.Duration;
 import gwstub.GatewayStub;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-/** Job 17: subtitle frames the player reports (info 11000/11001) are drawn on HmcPlayer's subtitle surface. */
+/** Subtitle frames the player reports (info 11000/11001) are drawn on HmcPlayer's subtitle surface. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleTest {
     private final Application app = RuntimeEnvironment.getApplication();

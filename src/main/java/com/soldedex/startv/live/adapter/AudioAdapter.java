@@ -79,7 +79,7 @@ public class AudioAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(AudioHolder holder, final int position) {
         final Audio audio = audios.get(position);
         RadioButton radioButton = holder.radioButton;
-        radioButton.setChecked(audio.getAudioId() == selectedAudioId ? true : false);
+        radioButton.setChecked(audio.getAudioId() == selectedAudioId);
         bindAudioText(holder, audio);
         bindListeners(holder, position);
     }
@@ -111,18 +111,18 @@ public class AudioAdapter extends RecyclerView.Adapter {
 
     private void bindAudioText(AudioHolder holder, Audio audio) {
         // Append the audio id when several tracks share the same language
-        int sum = 0;
+        int sameLanguageCount = 0;
         // The count includes the track itself, so it is at least 1. Two tracks with the same
         // language and ids 3 and 4 read "<name> (3)" and "<name> (4)". Each bind scans the whole
         // list.
         for (Audio item : audios) {
             if (audio.getLanguage().equals(item.getLanguage())) {
-                sum++;
+                sameLanguageCount++;
             }
         }
         String language = AppUtil.getDisplayChannel(context, audio.getLanguage());
 
-        if (sum > 1) {
+        if (sameLanguageCount > 1) {
             holder.textView.setText(language + " (" + audio.getAudioId() + ")");
         } else {
             holder.textView.setText(language);

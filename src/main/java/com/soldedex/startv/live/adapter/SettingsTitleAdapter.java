@@ -72,15 +72,13 @@ public class SettingsTitleAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The int is the view type passed on from onCreateViewHolder, not an item position, and is not
-     * used. Inflation uses the application context rather than the adapter's context.
+     * The view type is not used. Inflation uses the application context rather than the adapter's context.
      */
-    public SettingsTitleViewHolder createHolder(ViewGroup parent, int position) {
+    public SettingsTitleViewHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(AppUtil.getAppContext());
         View view = layoutInflater.inflate(R.layout.view_setting_item, parent,
                 false);
-        SettingsTitleViewHolder holder = new SettingsTitleViewHolder(view);
-        return holder;
+        return new SettingsTitleViewHolder(view);
     }
 
     public void bindView(SettingsTitleViewHolder holder, int position) {

@@ -107,11 +107,10 @@ public class ShareAdapter extends RecyclerView.Adapter implements Comparator<Rem
         }
     }
 
-    public ShareHolder createHolder(ViewGroup parent, int position) {
+    public ShareHolder createHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.share_device_item, parent,
                 false);
-        ShareHolder holder = new ShareHolder(view);
-        return holder;
+        return new ShareHolder(view);
     }
 
     /**

@@ -25,7 +25,7 @@ public class SubtitleAdapter extends RecyclerView.Adapter {
      * True means a subtitle track is on: row 0 is unchecked and the row whose id equals selectedId
      * is checked. False checks only row 0.
      */
-    boolean offSelected = true;
+    boolean subtitleEnabled = true;
     int selectedId;
 
     public void setSelectedId(int selectedId) {
@@ -92,11 +92,10 @@ public class SubtitleAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public SubtitleHolder createHolder(ViewGroup parent, int position) {
+    public SubtitleHolder createHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.subtitle_item, parent,
                 false);
-        SubtitleHolder holder = new SubtitleHolder(view);
-        return holder;
+        return new SubtitleHolder(view);
     }
 
     // One extra row at position 0 for the "off" entry
@@ -122,14 +121,14 @@ public class SubtitleAdapter extends RecyclerView.Adapter {
         if (position > 0) {
             // List rows are shifted by one, so position 1 shows subtitles[0].
             Subtitle subtitle = subtitles.get(position - 1);
-            if (offSelected && subtitle.getSubtitleId() == selectedId) {
+            if (subtitleEnabled && subtitle.getSubtitleId() == selectedId) {
                 holder.radio.setChecked(true);
             } else {
                 holder.radio.setChecked(false);
             }
             bindName(holder, subtitle);
         } else {
-            if (offSelected) {
+            if (subtitleEnabled) {
                 holder.radio.setChecked(false);
             } else {
                 holder.radio.setChecked(true);
@@ -156,12 +155,12 @@ public class SubtitleAdapter extends RecyclerView.Adapter {
     /**
      * Rebinds every row so the off radio and the track radios change together.
      */
-    public void setOffSelected(boolean offSelected) {
-        this.offSelected = offSelected;
+    public void setSubtitleEnabled(boolean subtitleEnabled) {
+        this.subtitleEnabled = subtitleEnabled;
         notifyDataSetChanged();
     }
 
-    public boolean isOffSelected() {
-        return offSelected;
+    public boolean isSubtitleEnabled() {
+        return subtitleEnabled;
     }
 }

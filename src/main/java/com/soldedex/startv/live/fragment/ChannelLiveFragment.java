@@ -61,7 +61,7 @@ import java.util.List;
  * reach it through MessageManager.getFragment().
  */
 public class ChannelLiveFragment extends BaseFragment implements HomeActivity.OnBackPressedListener,
-        AbstractPlayerView.IPlayerControl, IPlayer.Listener, LivePwdFragement.PwdEditOnKeyListener {
+        AbstractPlayerView.IPlayerControl, IPlayer.Listener, LivePwdFragment.PwdEditOnKeyListener {
 
     public static final String TAG = ChannelLiveFragment.class.getSimpleName();
 
@@ -106,7 +106,7 @@ public class ChannelLiveFragment extends BaseFragment implements HomeActivity.On
     private HmcPlayer hmcPlayer;
     private LiveLandscapePlayerView playerView;
     private ChannelBarFragment channelBarFragment;
-    private LivePwdFragement pwdFragment;
+    private LivePwdFragment pwdFragment;
 
     private List<VideoItem> channels = new ArrayList<>();
     private List<RemoteDevice> remoteDevices = new ArrayList<>();
@@ -346,8 +346,8 @@ public class ChannelLiveFragment extends BaseFragment implements HomeActivity.On
      * Turns subtitle display on or off.
      */
     @Override
-    public void setPlaying(boolean showPlaying) {
-        hmcPlayer.setSubtitleEnabled(showPlaying);
+    public void setSubtitleEnabled(boolean enabled) {
+        hmcPlayer.setSubtitleEnabled(enabled);
     }
 
     /**
@@ -400,12 +400,12 @@ public class ChannelLiveFragment extends BaseFragment implements HomeActivity.On
     // ---- password entry for locked channels ----
 
     private void showPassword() {
-        pwdFragment = new LivePwdFragement();
+        pwdFragment = new LivePwdFragment();
         pwdFragment.setMode(0);
         pwdFragment.setHandler(handler);
         pwdFragment.setKeyListener(this);
         getChildFragmentManager().beginTransaction()
-                .replace(R.id.live_pwd_container, pwdFragment, LivePwdFragement.class.getSimpleName())
+                .replace(R.id.live_pwd_container, pwdFragment, LivePwdFragment.class.getSimpleName())
                 .commitAllowingStateLoss();
     }
 

@@ -34,7 +34,7 @@ import java.util.List;
 public class ChannelSettingAudioFragment extends ChannelSettingBaseFragment {
 
     private List<Audio> audios;
-    private AudioAdapter adapter2;
+    private AudioAdapter audioAdapter;
     private Channel channel;
     private View root;
     private Context context;
@@ -70,20 +70,20 @@ public class ChannelSettingAudioFragment extends ChannelSettingBaseFragment {
     protected void setupList() {
         // context is set in onCreate, which runs before onCreateView calls this.
         layoutManager = new LinearLayoutManager(context);
-        adapter2 = new AudioAdapter(AppUtil.getAppContext(), audios);
-        adapter2.setSelectedAudioId(channel.getCurAudioId());
-        setupRecyclerView(recyclerView, layoutManager, new MItemDecoration(), new AudioOnScrollListener(), adapter2);
+        audioAdapter = new AudioAdapter(AppUtil.getAppContext(), audios);
+        audioAdapter.setSelectedAudioId(channel.getCurAudioId());
+        setupRecyclerView(recyclerView, layoutManager, new MItemDecoration(), new AudioOnScrollListener(), audioAdapter);
     }
 
     @Override
     protected void registerListener() {
-        adapter2.setListener(this);
+        audioAdapter.setListener(this);
     }
 
     @Override
     protected void focusSelected() {
         // Runs only once rows are laid out. A missing child 0 means there is nothing to focus yet.
-        if (adapter2 == null || recyclerView == null || adapter2.getItemCount() == 0 || recyclerView.getChildAt(0) == null) {
+        if (audioAdapter == null || recyclerView == null || audioAdapter.getItemCount() == 0 || recyclerView.getChildAt(0) == null) {
             return;
         } else {
             if (audios == null || audios.size() == 0) {
@@ -123,15 +123,15 @@ public class ChannelSettingAudioFragment extends ChannelSettingBaseFragment {
         if (audioId != channel.getCurAudioId()) {
             MessageManager.getInstance().getFragment().switchAudio(audioId);
             channel.setCurAudioId(audioId);
-            adapter2.setSelectedAudioId(audioId);
-            adapter2.notifyDataSetChanged();
+            audioAdapter.setSelectedAudioId(audioId);
+            audioAdapter.notifyDataSetChanged();
             ChannelAudioSubtitleManager.saveChannel(channel);
             ChannelSettingDialog.isShown = true;
             MessageManager.getInstance().getFragment().channelListener.onChannelUpdated(channel);
             // The screen name is a fixed prefix followed by the network, ts and service ids, the
             // channel name and the track language, joined by "_".
-            String channelString = "切换声道_" + channel.getNetworkId() + "_" + channel.getTsId() + "_" + channel.getServiceId() + "_" + channel.getName() + "_" + audios.get(position).getLanguage();
-            FAHelp.getInstance().setCurrentScreen(getActivity(), channelString);
+            String screenName = "切换声道_" + channel.getNetworkId() + "_" + channel.getTsId() + "_" + channel.getServiceId() + "_" + channel.getName() + "_" + audios.get(position).getLanguage();
+            FAHelp.getInstance().setCurrentScreen(getActivity(), screenName);
         }
     }
 

@@ -37,7 +37,7 @@ public class ChannelSettingShareFragment extends ChannelSettingBaseFragment impl
     private View rootView;
     private CustomerRecycleView recyclerView;
     private LinearLayoutManager layoutManager;
-    private ShareAdapter adapter3;
+    private ShareAdapter shareAdapter;
     private List<RemoteDevice> devices;
     private Button shareButton;
     private StarTextView emptyText;
@@ -63,14 +63,13 @@ public class ChannelSettingShareFragment extends ChannelSettingBaseFragment impl
         shareButton.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Action 0 is KeyEvent.ACTION_DOWN, so each press is handled once and the key
-                // release is ignored.
-                if (event.getAction() == 0) {
+                // Each press is handled once and the key release is ignored.
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_DPAD_UP: {
-                            View cView = recyclerView.getChildAt(adapter3.getItemCount() - 1);
-                            if (cView != null) {
-                                cView.requestFocus();
+                            View lastRow = recyclerView.getChildAt(shareAdapter.getItemCount() - 1);
+                            if (lastRow != null) {
+                                lastRow.requestFocus();
                                 return true;
                             }
                         }
@@ -84,15 +83,15 @@ public class ChannelSettingShareFragment extends ChannelSettingBaseFragment impl
             public void onClick(View view) {
                 // The share call runs even when nothing is selected. Only the analytics event
                 // below is skipped for an empty selection.
-                MessageManager.getInstance().getFragment().shareToDevices(adapter3.getSelectedDevices());
-                List<RemoteDevice> mSelectDevices = adapter3.getSelectedDevices();
-                if (mSelectDevices.size() > 0) {
-                    String device_name = "";
+                MessageManager.getInstance().getFragment().shareToDevices(shareAdapter.getSelectedDevices());
+                List<RemoteDevice> selectedDevices = shareAdapter.getSelectedDevices();
+                if (selectedDevices.size() > 0) {
+                    String deviceNames = "";
                     // Every name is followed by a space, so devices "A" and "B" log as "A B ".
-                    for (int i = 0; i < mSelectDevices.size(); i++) {
-                        device_name = device_name + mSelectDevices.get(i).getName() + " ";
+                    for (int i = 0; i < selectedDevices.size(); i++) {
+                        deviceNames = deviceNames + selectedDevices.get(i).getName() + " ";
                     }
-                    FAHelp.getInstance().logEventWithParam("Live_Share_Play", "DeviceName", device_name);
+                    FAHelp.getInstance().logEventWithParam("Live_Share_Play", "DeviceName", deviceNames);
                 }
             }
         });
@@ -113,13 +112,13 @@ public class ChannelSettingShareFragment extends ChannelSettingBaseFragment impl
         layoutManager = new LinearLayoutManager(context);
         // The adapter gets the devices field as loadData left it; a null list goes in as an empty
         // one, because the adapter iterates it without a check.
-        adapter3 = new ShareAdapter(AppUtil.getAppContext(), devices != null ? devices : new ArrayList<RemoteDevice>());
-        setupRecyclerView(recyclerView, layoutManager, new MItemDecoration(), new ShareOnScrollListener(), adapter3);
+        shareAdapter = new ShareAdapter(AppUtil.getAppContext(), devices != null ? devices : new ArrayList<RemoteDevice>());
+        setupRecyclerView(recyclerView, layoutManager, new MItemDecoration(), new ShareOnScrollListener(), shareAdapter);
     }
 
     @Override
     protected void registerListener() {
-        adapter3.setListener(this);
+        shareAdapter.setListener(this);
     }
 
     @Override
@@ -164,7 +163,7 @@ public class ChannelSettingShareFragment extends ChannelSettingBaseFragment impl
         // The position indexes devices directly, so adapter rows must match that list one to one.
         // The whole list is redrawn after the toggle.
         devices.get(position).toggle();
-        adapter3.notifyDataSetChanged();
+        shareAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -192,7 +191,7 @@ public class ChannelSettingShareFragment extends ChannelSettingBaseFragment impl
             }
             // On the last row, Down points the next focus at the share button. It returns false so
             // the default focus search follows that id.
-            if (position == adapter3.getItemCount() - 1 && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+            if (position == shareAdapter.getItemCount() - 1 && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 view.setNextFocusDownId(shareButton.getId());
             }
             // Right returns focus to the title row last stored by the title fragment. Title rows
@@ -217,11 +216,11 @@ public class ChannelSettingShareFragment extends ChannelSettingBaseFragment impl
     protected void focusSelected() {
         // Focuses the first attached row and logs the show event. Each guard returns quietly, and
         // the event is logged only when focus was requested.
-        if (adapter3 != null) {
+        if (shareAdapter != null) {
             if (recyclerView == null) {
                 return;
             }
-            if (adapter3.getItemCount() == 0) {
+            if (shareAdapter.getItemCount() == 0) {
                 return;
             }
             if (recyclerView.getChildAt(0) == null) {

@@ -37,7 +37,7 @@ public class ChannelSettingSubtitleFragment extends ChannelSettingBaseFragment i
     private View rootView;
     private CustomerRecycleView recyclerView;
     private LinearLayoutManager layoutManager;
-    private SubtitleAdapter adapter4;
+    private SubtitleAdapter subtitleAdapter;
     private List<Subtitle> subtitles;
     private Channel channel;
     private StarTextView emptyText;
@@ -65,18 +65,16 @@ public class ChannelSettingSubtitleFragment extends ChannelSettingBaseFragment i
     @Override
     protected void setupList() {
         layoutManager = new LinearLayoutManager(context);
-        adapter4 = new SubtitleAdapter(AppUtil.getAppContext(), HomeVariable.currentChannel.getSubtitles());
+        subtitleAdapter = new SubtitleAdapter(AppUtil.getAppContext(), HomeVariable.currentChannel.getSubtitles());
         // channel is only set in loadData. Without it this line throws NullPointerException.
-        adapter4.setSelectedId(channel.getCurSubtitleId());
-        // The enable flag is passed as "off selected": true while subtitles are shown, false after
-        // the off row is chosen.
-        adapter4.setOffSelected(channel.isEnableSubtitle());
-        setupRecyclerView(recyclerView, layoutManager, new MItemDecoration(), new SubtitleOnScrollListener(), adapter4);
+        subtitleAdapter.setSelectedId(channel.getCurSubtitleId());
+        subtitleAdapter.setSubtitleEnabled(channel.isEnableSubtitle());
+        setupRecyclerView(recyclerView, layoutManager, new MItemDecoration(), new SubtitleOnScrollListener(), subtitleAdapter);
     }
 
     @Override
     protected void registerListener() {
-        adapter4.setListener(this);
+        subtitleAdapter.setListener(this);
     }
 
     @Override
@@ -127,27 +125,27 @@ public class ChannelSettingSubtitleFragment extends ChannelSettingBaseFragment i
 
     @Override
     public void onItemClick(RecyclerView.ViewHolder viewHolder, int position, View view) {
-        // Row 0 turns subtitles off. If they are already off, isOffSelected is false and nothing
+        // Row 0 turns subtitles off. If they are already off, isSubtitleEnabled is false and nothing
         // happens.
         if (position == 0) {
-            if (!adapter4.isOffSelected()) {
+            if (!subtitleAdapter.isSubtitleEnabled()) {
                 return;
             }
-            playerControl.setPlaying(false);
+            playerControl.setSubtitleEnabled(false);
             channel.setEnableSubtitle(false);
-            adapter4.setOffSelected(false);
-            adapter4.notifyDataSetChanged();
+            subtitleAdapter.setSubtitleEnabled(false);
+            subtitleAdapter.notifyDataSetChanged();
             // -1 means no subtitle is chosen, and it is saved that way with the channel.
             channel.setCurSubtitleId(-1);
             //保存新修改的字幕
             ChannelAudioSubtitleManager.saveChannel(channel);
             // The screen name joins the network, TS and service ids and the channel name with
             // underscores, between fixed prefix and suffix texts.
-            String even_param = "\u5207\u6362\u5b57\u5e55_"
+            String screenName = "\u5207\u6362\u5b57\u5e55_"
                     + channel.getNetworkId() + "_" + channel.getTsId() + "_"
                     + channel.getServiceId() + "_" + channel.getName()
                     + "_\u7981\u6b62\u663e\u793a\u5b57\u5e55";
-            FAHelp.getInstance().setCurrentScreen(getActivity(), even_param);
+            FAHelp.getInstance().setCurrentScreen(getActivity(), screenName);
             return;
         }
         // Shift by one because row 0 is the off entry.
@@ -155,26 +153,26 @@ public class ChannelSettingSubtitleFragment extends ChannelSettingBaseFragment i
         int subtitleId = channel.getCurSubtitleId();
         // Display is enabled on every subtitle click. Clicking the current subtitle stops here,
         // with no switch, save or notification.
-        playerControl.setPlaying(true);
+        playerControl.setSubtitleEnabled(true);
         channel.setEnableSubtitle(true);
-        adapter4.setOffSelected(true);
+        subtitleAdapter.setSubtitleEnabled(true);
         //节目切换字幕，同频道切换字幕
         if(clickSubtitleId != subtitleId) {
             //通知播放器更新
             MessageManager.getInstance().getFragment().switchSubtitle(clickSubtitleId);
             channel.setCurSubtitleId(clickSubtitleId);
-            adapter4.setSelectedId(clickSubtitleId);
-            adapter4.notifyDataSetChanged();
+            subtitleAdapter.setSelectedId(clickSubtitleId);
+            subtitleAdapter.notifyDataSetChanged();
             //保存新修改的字幕
             ChannelAudioSubtitleManager.saveChannel(channel);
             ChannelSettingDialog.isShown = true;
             MessageManager.getInstance().getFragment().subtitleChangeListener.onSubtitleChanged(channel);
             //打点
-            String even_param = "\u5207\u6362\u5b57\u5e55_"
+            String screenName = "\u5207\u6362\u5b57\u5e55_"
                     + channel.getNetworkId() + "_" + channel.getTsId() + "_"
                     + channel.getServiceId() + "_" + channel.getName()
                     + "_" + subtitles.get(position - 1).getLanguage();
-            FAHelp.getInstance().setCurrentScreen(getActivity(), even_param);
+            FAHelp.getInstance().setCurrentScreen(getActivity(), screenName);
 
         }
     }
@@ -203,11 +201,11 @@ public class ChannelSettingSubtitleFragment extends ChannelSettingBaseFragment i
 
     @Override
     protected void focusSelected() {
-        if (adapter4 != null) {
+        if (subtitleAdapter != null) {
             if (this.recyclerView == null) {
                 return;
             }
-            if (adapter4.getItemCount() == 0) {
+            if (subtitleAdapter.getItemCount() == 0) {
                 return;
             }
             if ( this.recyclerView.getChildAt(0) == null ) {

@@ -32,7 +32,7 @@ public class ChannelSettingTitleFragment extends ChannelSettingBaseFragment {
     private View rootView;
     private CustomerRecycleView recyclerView;
     private LinearLayoutManager layoutManager;
-    private ChannelSettingTitleAdapter adapter5;
+    private ChannelSettingTitleAdapter titleAdapter;
     private List<ChannelSettingTitle> titles;
     private String[] titleArray;
     private boolean focusedState;
@@ -65,13 +65,13 @@ public class ChannelSettingTitleFragment extends ChannelSettingBaseFragment {
     @Override
     protected void setupList() {
         layoutManager = new LinearLayoutManager(context);
-        adapter5 = new ChannelSettingTitleAdapter(titles);
-        setupRecyclerView(recyclerView, layoutManager, new MItemDecoration(), new TitleOnScrollListener(), adapter5);
+        titleAdapter = new ChannelSettingTitleAdapter(titles);
+        setupRecyclerView(recyclerView, layoutManager, new MItemDecoration(), new TitleOnScrollListener(), titleAdapter);
     }
 
     @Override
     protected void registerListener() {
-        adapter5.setListener(this);
+        titleAdapter.setListener(this);
     }
 
     @Override
@@ -80,9 +80,9 @@ public class ChannelSettingTitleFragment extends ChannelSettingBaseFragment {
         // The array needs at least three entries, or an ArrayIndexOutOfBoundsException follows.
         // Ids 0 to 2 equal row positions, which index TITLE_TYPE on focus.
         titleArray = getResources().getStringArray(R.array.ChannelSettingTitle);
-        titles.add(new ChannelSettingTitle(0, titleArray[0]));
-        titles.add(new ChannelSettingTitle(1, titleArray[1]));
-        titles.add(new ChannelSettingTitle(2, titleArray[2]));
+        titles.add(new ChannelSettingTitle(ChannelSettingTitle.TYPE_ADDIO_LANGUAGE, titleArray[0]));
+        titles.add(new ChannelSettingTitle(ChannelSettingTitle.TYPE_SUBTITLE, titleArray[1]));
+        titles.add(new ChannelSettingTitle(ChannelSettingTitle.TYPE_SHARE_PROGRAM, titleArray[2]));
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ChannelSettingTitleFragment extends ChannelSettingBaseFragment {
      * past the last child return null and are skipped.
      */
     public void setItemsFocusable(boolean focusable) {
-        int itemCount = adapter5.getItemCount();
+        int itemCount = titleAdapter.getItemCount();
         for (int i = 0; i < itemCount; i++) {
             View itemView = recyclerView.getChildAt(i);
             if (itemView != null) {

@@ -22,7 +22,7 @@ public class SettingsSystemUpgradeFragment$$ViewBinder<T extends SettingsSystemU
     target.detectBtn = finder.castView(view, R.id.detect_btn, "field 'detectBtn'");
     // Kept so unbind can remove the focus listener later.
     unbinder.focusView = view;
-    ((View) view).setOnFocusChangeListener(new View.OnFocusChangeListener () {
+    view.setOnFocusChangeListener(new View.OnFocusChangeListener () {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
         target.onFocusChange(v, hasFocus);
@@ -47,7 +47,7 @@ public class SettingsSystemUpgradeFragment$$ViewBinder<T extends SettingsSystemU
     }
 
     protected void unbindViews(T target) {
-      ((View) focusView).setOnFocusChangeListener(null);
+      focusView.setOnFocusChangeListener(null);
       target.detectBtn = null;
       target.versionTv = null;
     }

@@ -94,12 +94,12 @@ public class SettingsTitleFragment extends BaseFragment implements RecyclerViewL
 
     private void setupAdapter() {
         List<SettingsTitle> data = new ArrayList<>();
-        SettingsTitle data1 = new SettingsTitle(getString(R.string.devices_monitor), R.mipmap.settings_device_monitor, R.mipmap.settings_device_monitor_focus2, R.mipmap.settings_device_monitor_select);
-        SettingsTitle data2 = new SettingsTitle(getString(R.string.help), R.mipmap.settings_help, R.mipmap.settings_help_focus2, R.mipmap.settings_help_select);
-        SettingsTitle data3 = new SettingsTitle(getString(R.string.system_upgrade), R.mipmap.settings_system_upgrade, R.mipmap.settings_system_upgrade_focus2, R.mipmap.settings_system_upgrade_select);
-        data.add(data1);
-        data.add(data2);
-        data.add(data3);
+        SettingsTitle devicesMonitorTitle = new SettingsTitle(getString(R.string.devices_monitor), R.mipmap.settings_device_monitor, R.mipmap.settings_device_monitor_focus2, R.mipmap.settings_device_monitor_select);
+        SettingsTitle helpTitle = new SettingsTitle(getString(R.string.help), R.mipmap.settings_help, R.mipmap.settings_help_focus2, R.mipmap.settings_help_select);
+        SettingsTitle systemUpgradeTitle = new SettingsTitle(getString(R.string.system_upgrade), R.mipmap.settings_system_upgrade, R.mipmap.settings_system_upgrade_focus2, R.mipmap.settings_system_upgrade_select);
+        data.add(devicesMonitorTitle);
+        data.add(helpTitle);
+        data.add(systemUpgradeTitle);
         adapter = new SettingsTitleAdapter(getActivity(), data, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);

@@ -20,7 +20,7 @@ import com.soldedex.startv.widget.PasswordInputView;
  * Numeric password entry. Mode 0 asks for the existing 4-digit password. Any other mode asks for a
  * new 6-digit one.
  */
-public class LivePwdFragement extends BaseFragment {
+public class LivePwdFragment extends BaseFragment {
     private int mode;
     private PasswordInputView passwordInput;
     private Context context;
@@ -80,7 +80,7 @@ public class LivePwdFragement extends BaseFragment {
                     .getString(R.string.livecontrol_pwdedite_hint_set));
         }
         passwordInput.setText("");
-        passwordInput.addTextChangedListener(new PwdEditViewWtachListener());
+        passwordInput.addTextChangedListener(new PwdEditViewWatchListener());
         // Mode 0 gives 4 digits and every other mode gives 6. The LengthFilter drops extra
         // characters, so the text never exceeds this length.
         passwordLength = mode == 0 ? 4 : 6;
@@ -131,7 +131,7 @@ public class LivePwdFragement extends BaseFragment {
         public void onPasswordComplete(int mode, String pwd);
     }
 
-    private class PwdEditViewWtachListener implements TextWatcher {
+    private class PwdEditViewWatchListener implements TextWatcher {
 
         private CharSequence lastText;
 
