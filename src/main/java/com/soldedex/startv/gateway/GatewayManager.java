@@ -33,8 +33,8 @@ public class GatewayManager {
         return INSTANCE;
     }
 
-    public void sendCommand(int i, String str) {
-        this.service.verifyPassword(i, str);
+    public void verifyPassword(int mode, String password) {
+        this.service.verifyPassword(mode, password);
     }
 
     public void init(Context context) {
@@ -60,7 +60,7 @@ public class GatewayManager {
      * getCurAudioId and getCurSubtitleId are unboxed here and in the other play methods, so a null
      * id throws NullPointerException.
      */
-    public void playChannel(Channel channel) {
+    public void changeAudio(Channel channel) {
         Service service = new Service();
         service.setTsId(channel.getTsId());
         service.setNetworkId(channel.getNetworkId());
@@ -73,7 +73,7 @@ public class GatewayManager {
         // Video type 0 must be a Channel and 1 a VideoFile, or the cast throws ClassCastException.
         // Any other type does nothing.
         switch (videoItem.getVideoType()) {
-            case 0:
+            case VideoItem.TYPE_LIVE:
                 Channel channel = (Channel) videoItem;
                 Service service = new Service();
                 service.setTsId(channel.getTsId());
@@ -82,7 +82,7 @@ public class GatewayManager {
                 service.setTunerType(channel.getSourceType());
                 this.service.playService(service, channel.getCurAudioId().intValue(), channel.getCurSubtitleId().intValue());
                 return;
-            case 1:
+            case VideoItem.TYPE_RECORD:
                 this.service.playRecord(((VideoFile) videoItem).getName());
                 return;
             default:
@@ -99,7 +99,7 @@ public class GatewayManager {
             ips[i] = list.get(i).getIp();
         }
         switch (videoItem.getVideoType()) {
-            case 0:
+            case VideoItem.TYPE_LIVE:
                 Channel channel = (Channel) videoItem;
                 Service service = new Service();
                 service.setTsId(channel.getTsId());
@@ -108,7 +108,7 @@ public class GatewayManager {
                 service.setTunerType(channel.getSourceType());
                 this.service.playRemoteService(service, channel.getCurAudioId().intValue(), channel.getCurSubtitleId().intValue(), ips);
                 return;
-            case 1:
+            case VideoItem.TYPE_RECORD:
                 this.service.playRemoteRecord(((VideoFile) videoItem).getName(), ips);
                 return;
             default:
@@ -118,14 +118,14 @@ public class GatewayManager {
 
 
     ///尝试连接到局域网服务器
-    public void connect(String str) {
+    public void connect(String host) {
         // The host is stored even when empty, so a later reconnect repeats exactly this call.
-        this.serverHost = str;
+        this.serverHost = host;
         // Any running session is stopped before the host is changed. An empty or null host
         // therefore only disconnects.
         disconnect();
-        if (!TextUtils.isEmpty(str)) {
-            this.service.setServerHost(str);
+        if (!TextUtils.isEmpty(host)) {
+            this.service.setServerHost(host);
             // The gateway port is fixed at 3000 regardless of host.
             this.service.setServerPort(3000);
             this.service.start();
@@ -151,7 +151,7 @@ public class GatewayManager {
         this.service.removeEventNotify(eventNotify);
     }
 
-    public void stopChannel(Channel channel) {
+    public void changeSubtitle(Channel channel) {
         Service service = new Service();
         service.setTsId(channel.getTsId());
         service.setNetworkId(channel.getNetworkId());
@@ -162,7 +162,7 @@ public class GatewayManager {
 
     public void replay(VideoItem videoItem) {
         switch (videoItem.getVideoType()) {
-            case 0:
+            case VideoItem.TYPE_LIVE:
                 Channel channel = (Channel) videoItem;
                 Service service = new Service();
                 service.setTsId(channel.getTsId());
@@ -173,7 +173,7 @@ public class GatewayManager {
                 Log.e(TAG, "replay: " + channel.getName() + "," + channel.getNumber());
                 return;
             // Recordings replay through the same playRecord call that play uses.
-            case 1:
+            case VideoItem.TYPE_RECORD:
                 this.service.playRecord(((VideoFile) videoItem).getName());
                 return;
             default:
@@ -198,33 +198,31 @@ public class GatewayManager {
         return this.serverHost;
     }
 
-    public void pause() {
-        ///获取设备列表
+    public void requestRemoteDeviceList() {
         this.service.requestRemoteDeviceList();
     }
 
-    public void resume() {
-        ///退出播放
+    public void exitPlay() {
         this.service.exitPlay();
     }
 
-    public void stop() {
+    public void requestResourceInfo() {
         this.service.requestResourceInfo();
     }
 
-    public void mute() {
+    public void requestRouterIp() {
         this.service.requestRouterIp();
     }
 
-    public void unmute() {
+    public void requestDecoderInfo() {
         this.service.requestDecoderInfo();
     }
 
-    public void startRecording() {
+    public void requestCardRate() {
         this.service.requestCardRate();
     }
 
-    public void stopRecording() {
+    public void requestTimeAndZone() {
         this.service.requestTimeAndZone();
     }
 }

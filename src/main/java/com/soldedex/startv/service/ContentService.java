@@ -185,8 +185,8 @@ public class ContentService extends Service {
                 ExecutorUtil.execute(new Runnable() {
                     @Override
                     public void run() {
-                        gatewayManager.mute();
-                        gatewayManager.unmute();
+                        gatewayManager.requestRouterIp();
+                        gatewayManager.requestDecoderInfo();
                     }
                 });
             }
@@ -562,7 +562,7 @@ public class ContentService extends Service {
 
     private void disconnectGateway() {
         if (gatewayManager.isConnected()) {
-            gatewayManager.resume();
+            gatewayManager.exitPlay();
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {

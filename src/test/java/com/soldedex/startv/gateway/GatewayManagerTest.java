@@ -34,9 +34,9 @@ import java.util.List;
 import gwstub.GatewayStub;
 
 /**
- * Job 16: the gateway requests through GatewayManager, the app's facade (its method names are what
- * callers call), against the gateway stand-in on port 3000. GatewayServiceTest has play, password,
- * resource info, device list, remote play of a channel and events.
+ * The gateway requests through GatewayManager, the app's facade, against the gateway stand-in on
+ * port 3000. GatewayServiceTest has play, password, resource info, device list, remote play of a
+ * channel and events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayManagerTest {
@@ -70,12 +70,12 @@ public class GatewayManagerTest {
         Channel news = channel(102);
         gateway.replay(news);
         assertReply("onPlayService", "/live/1-1-102?audio=2&subtitle=1", ((PlayInfo) (calls.next("ActionListener.onPlayService")[1])).getUrl());
-        gateway.playChannel(news); // audio change
+        gateway.changeAudio(news);
         assertReply("onChangeAudio", "/live/1-1-102?audio=2&subtitle=1", ((PlayInfo) (calls.next("ActionListener.onChangeAudio")[1])).getUrl());
         news.setEnableSubtitle(false);
-        gateway.stopChannel(news); // subtitle change
+        gateway.changeSubtitle(news);
         assertReply("onChangeSubtitle", "/live/1-1-102?audio=2&subtitle=-1", ((PlayInfo) (calls.next("ActionListener.onChangeSubtitle")[1])).getUrl());
-        gateway.resume(); // exit play
+        gateway.exitPlay();
         assertEquals(0, calls.next("ActionListener.onExitPlay")[0]);
 
         gateway.play(recording("Evening Film"));
@@ -86,15 +86,15 @@ public class GatewayManagerTest {
         gateway.play(recording("No Such Film"));
         assertEquals(3, calls.next("ActionListener.onPlayRecord")[0]);
 
-        gateway.mute(); // router IP
+        gateway.requestRouterIp();
         assertEquals(HOST, ((RouterInfo) calls.next("ActionListener.onRouterInfo")[1]).getRouterIp());
-        gateway.unmute(); // decoder info
+        gateway.requestDecoderInfo();
         DecoderInfo decoder = (DecoderInfo) calls.next("ActionListener.onDecoderInfo")[1];
         assertEquals("6 1.0.3.12 20 8", decoder.getHardwareType() + " " + ip(decoder.getSoftwareVersion()) + " "
                 + decoder.getBootVersion() + " " + decoder.getChannelCount());
-        gateway.startRecording(); // card rate
+        gateway.requestCardRate();
         assertEquals(2, ((CardRate) calls.next("ActionListener.onCardRate")[1]).getRate());
-        gateway.stopRecording(); // time and zone
+        gateway.requestTimeAndZone();
         TimeInfo time = (TimeInfo) calls.next("ActionListener.onTimeInfo")[1];
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - time.getTime()) < 5);
         assertEquals(StarApplication.timeZoneOffset, time.getZone(), 1);
@@ -113,7 +113,7 @@ public class GatewayManagerTest {
         other.requestTimeAndZone(); // the gateway learns a client's id from its requests
         calls.next("ActionListener.onTimeInfo");
         try {
-            gateway.pause(); // device list
+            gateway.requestRemoteDeviceList();
             List<Device> devices = (List<Device>) calls.next("ActionListener.onDeviceList")[1];
             assertEquals(1, devices.size());
             gateway.playOnDevices(recording("Match Replay"), Collections.singletonList(new RemoteDevice(devices.get(0))));
@@ -129,11 +129,11 @@ public class GatewayManagerTest {
         gateway.disconnect();
         calls.next("ConnectListener.onDisconnected");
         assertFalse(gateway.isConnected());
-        gateway.mute();
+        gateway.requestRouterIp();
         gateway.reconnect();
         assertEquals(true, calls.next("ConnectListener.onConnectStateChanged")[0]);
         assertEquals(HOST, gateway.getServerHost());
-        gateway.unmute();
+        gateway.requestDecoderInfo();
         calls.next("ActionListener.onDecoderInfo");
         assertTrue(calls.isEmpty()); // nothing for the request made while down
     }

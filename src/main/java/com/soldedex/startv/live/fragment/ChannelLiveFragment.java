@@ -322,14 +322,12 @@ public class ChannelLiveFragment extends BaseFragment implements HomeActivity.On
 
     @Override
     public void changeAudio(Channel channel) {
-        // GatewayManager.playChannel sends the change-audio request.
-        gatewayManager.playChannel(channel);
+        gatewayManager.changeAudio(channel);
     }
 
     @Override
     public void changeSubtitle(Channel channel) {
-        // GatewayManager.stopChannel sends the change-subtitle request.
-        gatewayManager.stopChannel(channel);
+        gatewayManager.changeSubtitle(channel);
     }
 
     @Override
@@ -418,7 +416,7 @@ public class ChannelLiveFragment extends BaseFragment implements HomeActivity.On
 
     @Override
     public void onPasswordComplete(int mode, String pwd) {
-        gatewayManager.sendCommand(mode, pwd);
+        gatewayManager.verifyPassword(mode, pwd);
     }
 
     private void onPasswordResult(int result) {
@@ -438,8 +436,7 @@ public class ChannelLiveFragment extends BaseFragment implements HomeActivity.On
 
     private void requestRemoteDevices() {
         if (gatewayManager.isConnected()) {
-            // GatewayManager.pause sends the remote device list request.
-            gatewayManager.pause();
+            gatewayManager.requestRemoteDeviceList();
         }
     }
 

@@ -69,7 +69,7 @@ public class SettingsDevicesMonitorFragment extends SettingsBaseFragment impleme
         // When connected, progress shows until onResourceInfo delivers states. When not connected,
         // the error page shows and no list appears.
         if (gatewayManager.isConnected()) {
-            gatewayManager.stop();
+            gatewayManager.requestResourceInfo();
             // 已连接则显示加载进度
             errorLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
