@@ -7,6 +7,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import com.soldedex.startv.R;
+
 public class ShareProgramDialog$$ViewBinder<T extends ShareProgramDialog> implements ViewBinder<T> {
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
@@ -14,8 +16,8 @@ public class ShareProgramDialog$$ViewBinder<T extends ShareProgramDialog> implem
     View view;
     // A missing required view throws here instead of failing later on a null field. castView also
     // checks the view's type against the field, using the same id.
-    view = finder.findRequiredView(source, 2131296324, "field 'cancelBtn', method 'onClick', and method 'onFocusChange'");
-    target.cancelBtn = finder.castView(view, 2131296324, "field 'cancelBtn'");
+    view = finder.findRequiredView(source, R.id.btn_cancel, "field 'cancelBtn', method 'onClick', and method 'onFocusChange'");
+    target.cancelBtn = finder.castView(view, R.id.btn_cancel, "field 'cancelBtn'");
     // Kept so releaseViews can detach the listeners set below.
     unbinder.cancelView = view;
     // Debouncing ignores a second click that arrives before the first is handled, so one press
@@ -34,8 +36,8 @@ public class ShareProgramDialog$$ViewBinder<T extends ShareProgramDialog> implem
       }
     });
     // Same wiring as the cancel button; onClick tells the two apart by view id.
-    view = finder.findRequiredView(source, 2131296563, "field 'okBtn', method 'onClick', and method 'onFocusChange'");
-    target.okBtn = finder.castView(view, 2131296563, "field 'okBtn'");
+    view = finder.findRequiredView(source, R.id.btn_ok, "field 'okBtn', method 'onClick', and method 'onFocusChange'");
+    target.okBtn = finder.castView(view, R.id.btn_ok, "field 'okBtn'");
     unbinder.okView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,12 +51,12 @@ public class ShareProgramDialog$$ViewBinder<T extends ShareProgramDialog> implem
         target.onFocusChange(p0,p1);
       }
     });
-    view = finder.findRequiredView(source, 2131296406, "field 'deviceName'");
-    target.deviceName = finder.castView(view, 2131296406, "field 'deviceName'");
-    view = finder.findRequiredView(source, 2131296596, "field 'programName'");
-    target.programName = finder.castView(view, 2131296596, "field 'programName'");
-    view = finder.findRequiredView(source, 2131296373, "field 'countDown'");
-    target.countDown = finder.castView(view, 2131296373, "field 'countDown'");
+    view = finder.findRequiredView(source, R.id.deviceName, "field 'deviceName'");
+    target.deviceName = finder.castView(view, R.id.deviceName, "field 'deviceName'");
+    view = finder.findRequiredView(source, R.id.programName, "field 'programName'");
+    target.programName = finder.castView(view, R.id.programName, "field 'programName'");
+    view = finder.findRequiredView(source, R.id.countdown, "field 'countDown'");
+    target.countDown = finder.castView(view, R.id.countdown, "field 'countDown'");
     return unbinder;
   }
 

@@ -1,6 +1,5 @@
 package com.soldedex.startv.dialog;
 
-import android.support.v4.R;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -8,14 +7,16 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import com.soldedex.startv.R;
+
 public class TvShareDialog$$ViewBinder<T extends TvShareDialog> implements ViewBinder<T> {
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     // A missing required view throws here. castView also checks the view type against the field.
-    view = finder.findRequiredView(source, 2131296563, "field 'mBtnConfirm' and method 'onClick'");
-    target.mBtnConfirm = finder.castView(view, 2131296563, "field 'mBtnConfirm'");
+    view = finder.findRequiredView(source, R.id.btn_ok, "field 'mBtnConfirm' and method 'onClick'");
+    target.mBtnConfirm = finder.castView(view, R.id.btn_ok, "field 'mBtnConfirm'");
     // Kept so releaseViews can detach the click listener.
     unbinder.okBtnView = view;
     // Debouncing drops a second click that arrives before the first is handled.
@@ -25,8 +26,8 @@ public class TvShareDialog$$ViewBinder<T extends TvShareDialog> implements ViewB
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, 2131296324, "field 'mBtnCancel' and method 'onClick'");
-    target.mBtnCancel = finder.castView(view, 2131296324, "field 'mBtnCancel'");
+    view = finder.findRequiredView(source, R.id.btn_cancel, "field 'mBtnCancel' and method 'onClick'");
+    target.mBtnCancel = finder.castView(view, R.id.btn_cancel, "field 'mBtnCancel'");
     unbinder.cancelBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,8 +35,8 @@ public class TvShareDialog$$ViewBinder<T extends TvShareDialog> implements ViewB
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, 2131296370, "field 'mTxtContent'");
-    target.mTxtContent = finder.castView(view, 2131296370, "field 'mTxtContent'");
+    view = finder.findRequiredView(source, R.id.txt_content, "field 'mTxtContent'");
+    target.mTxtContent = finder.castView(view, R.id.txt_content, "field 'mTxtContent'");
     // The title id comes from the support library R imported above, so the layout's title view
     // must carry that id.
     view = finder.findRequiredView(source, R.id.title, "field 'mTxtTitle'");

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.SystemProperties;
 import android.util.Log;
 
+import com.soldedex.startv.R;
 import com.soldedex.startv.application.HomeVariable;
 import com.soldedex.startv.bean.AppInfo;
 import com.soldedex.startv.service.DownLoadService;
@@ -95,7 +96,7 @@ public class AppUpdateUtil {
 
     public static boolean isNotGoogleBuild(Context context) {
         // string resource holding the distribution channel
-        return !"google".equals(context.getString(2131624077));
+        return !"google".equals(context.getString(R.string.distribution_channel));
     }
 
     public static boolean verifyApkMd5(String sdMd5, File file) {

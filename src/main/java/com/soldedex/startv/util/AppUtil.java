@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.soldedex.startv.R;
 import com.soldedex.startv.activity.NewVersionActivity;
 import com.soldedex.startv.activity.NoNewVersionActivity;
 import com.soldedex.startv.application.StarApplication;
@@ -84,7 +85,7 @@ public class AppUtil {
 
     public static String getDisplayChannel(Context context, String channel) {
         if (channel.equalsIgnoreCase("Default")) {
-            return context.getString(2131624010);
+            return context.getString(R.string.language_default);
         }
         return channel;
     }

@@ -40,30 +40,30 @@ public class PasswordInputView extends EditText {
         super(context, attributeSet);
         // Read once here. onDraw always strokes split lines with this width, whatever borderWidth
         // holds.
-        defaultSplitLineWidth = (int) getResources().getDimension(2131165394);
+        defaultSplitLineWidth = (int) getResources().getDimension(R.dimen.password_split_line_width);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         passwordPaint = new Paint(1);
         borderPaint = new Paint(1);
         textPaint = new Paint(1);
         text = "";
         res = getResources();
-        lineMarginTop = res.getDimension(2131165395);
-        int color = res.getColor(2131099727);
-        int color2 = res.getColor(2131099725);
-        float dimension = res.getDimension(2131165271);
-        float dimension2 = res.getDimension(2131165270);
-        int integer = res.getInteger(2131361797);
-        int color3 = res.getColor(2131099727);
-        defaultPasswordBgColor = res.getColor(2131099726);
-        float dimension3 = res.getDimension(2131165273);
-        float dimension4 = res.getDimension(2131165272);
+        lineMarginTop = res.getDimension(R.dimen.password_line_margin);
+        int color = res.getColor(R.color.password_border_color);
+        int color2 = res.getColor(R.color.password_line_color);
+        float dimension = res.getDimension(R.dimen.password_border_width);
+        float dimension2 = res.getDimension(R.dimen.password_border_radius);
+        int integer = res.getInteger(R.integer.password_length);
+        int color3 = res.getColor(R.color.password_border_color);
+        defaultPasswordBgColor = res.getColor(R.color.password_bg_color);
+        float dimension3 = res.getDimension(R.dimen.password_width);
+        float dimension4 = res.getDimension(R.dimen.password_radius);
         // Indices are positions within R.styleable.PasswordInputView. Each falls back to the
         // resource value read above, and the array is recycled even if a read throws.
         TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.PasswordInputView, 0, 0);
         try {
             borderColor = obtainStyledAttributes.getColor(1, color);
             lineColor = obtainStyledAttributes.getColor(4, color2);
-            bgDrawable = res.getDrawable(obtainStyledAttributes.getResourceId(0, 2131230853));
+            bgDrawable = res.getDrawable(obtainStyledAttributes.getResourceId(0, R.drawable.password_input_bg));
             borderWidth = obtainStyledAttributes.getDimension(3, dimension);
             borderRadius = obtainStyledAttributes.getDimension(2, dimension2);
             passwordLength = obtainStyledAttributes.getInt(6, integer);

@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 
+import com.soldedex.startv.R;
+
 /**
  * HorizontalScrollView that reports touch, fling and idle states, reports overscroll, and keeps a
  * margin when scrolling focused children into view.
@@ -75,7 +77,7 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView {
 		int screenTop = getScrollX();
 
 		int screenBottom = screenTop + height;
-		int fadingEdge = getResources().getDimensionPixelSize(2131165330);
+		int fadingEdge = getResources().getDimensionPixelSize(R.dimen.scroll_focus_margin);
 		// The margin applies only on sides where the rect does not touch the content's ends, so
 		// the first and last items can sit flush against the edge.
 		if (rect.left > 0) {

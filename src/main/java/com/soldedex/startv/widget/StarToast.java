@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
+import com.soldedex.startv.R;
 import com.soldedex.startv.util.IsTopActivity;
 
 /**
@@ -37,15 +38,15 @@ public class StarToast extends Toast {
 
 		LayoutInflater inflate = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflate.inflate(2131427429, null);
-		StarTextView tv = (StarTextView) v.findViewById(2131296759);
+		View v = inflate.inflate(R.layout.star_toast, null);
+		StarTextView tv = (StarTextView) v.findViewById(R.id.toast_text);
 		if (!TextUtils.isEmpty(text)){
 			tv.setText(text);
 		}
 
 		result.setView(v);
 		result.setDuration(duration);
-		result.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, (int) context.getResources().getDimension(2131165476));
+		result.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, (int) context.getResources().getDimension(R.dimen.toast_y_offset));
 		return result;
 	}
 
