@@ -29,11 +29,11 @@ public class HGridView extends FrameLayout implements View.OnFocusChangeListener
 	public static final int Horizontal = 1;
 	public static final int Normal = 2;
 	public static final int Vertical = 0;
-	private static final float DEFUALT_SCALE_VALUE = 1.0f;
+	private static final float DEFAULT_SCALE_VALUE = 1.0f;
 	private static int ITEM_H_HEIGHT = -1;
 	private static int ITEM_H_WIDTH = -1;
 	private static int ITEM_NORMAL_SIZE = -1;
-	private static int mirror_ref_height = -1;
+	private static int mirrorReflectionHeight = -1;
 
 	CursorView mMetroCursorView;
 	private OnKeyAndTouchModeListener mOnKeyAndTouchModeListener;
@@ -43,8 +43,7 @@ public class HGridView extends FrameLayout implements View.OnFocusChangeListener
 	private float scaleY = 1.2f;
 	AnimatorSet mScaleAnimator;
 	/**
-	 * Next left margin for row 0 and row 1. Horizontal equals 1, so rowOffset[Horizontal] is the
-	 * row-1 slot.
+	 * Next left margin for row 0 and row 1.
 	 */
 	int[] rowOffset = new int[2];
 	boolean mMirror = false;
@@ -80,7 +79,7 @@ public class HGridView extends FrameLayout implements View.OnFocusChangeListener
 					R.dimen.hm_item_h_height);
 			ITEM_NORMAL_SIZE = getResources().getDimensionPixelSize(
 					R.dimen.hm_item_normal_size);
-			mirror_ref_height = getResources().getDimensionPixelSize(R.dimen.mirror_reflection_max_height);
+			mirrorReflectionHeight = getResources().getDimensionPixelSize(R.dimen.mirror_reflection_max_height);
 		}
 		// Fixed at 1, so every scaled size equals its raw pixel size.
 		mDensityScale = 1;
@@ -138,7 +137,7 @@ public class HGridView extends FrameLayout implements View.OnFocusChangeListener
 				MirrorItemView mirrorItemView = new MirrorItemView(mContext);
 
 				mirrorItemView.setContentView(item, lp);
-				lp.bottomMargin = mirror_ref_height;
+				lp.bottomMargin = mirrorReflectionHeight;
 				LayoutParams mirrorLp = new LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -205,11 +204,11 @@ public class HGridView extends FrameLayout implements View.OnFocusChangeListener
 					// 添加镜像
 					MirrorItemView mirrorItemView = new MirrorItemView(mContext);
 					mirrorItemView.setContentView(item, lp);
-					lp.bottomMargin = mirror_ref_height;
+					lp.bottomMargin = mirrorReflectionHeight;
 					LayoutParams mirrorLp = new LayoutParams(
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT);
-					mirrorLp.leftMargin = rowOffset[Horizontal];
+					mirrorLp.leftMargin = rowOffset[1];
 					mirrorLp.topMargin = getPaddingTop();
 					mirrorLp.rightMargin = getPaddingRight();
 					mirrorLp.topMargin += ITEM_NORMAL_SIZE * mDensityScale + dp;
@@ -224,14 +223,14 @@ public class HGridView extends FrameLayout implements View.OnFocusChangeListener
 					item.setFocusable(true);
 					item.setTag(R.id.mirror_string_key, Horizontal);
 					item.setOnFocusChangeListener(this);
-					lp.leftMargin = rowOffset[Horizontal];
+					lp.leftMargin = rowOffset[1];
 					lp.topMargin = getPaddingTop();
 					lp.rightMargin = getPaddingRight();
 					// Row 1 sits one item height plus vMargin below the top padding.
 					lp.topMargin += itemVHeight + vMargin;
 					addView(item, lp);
 				}
-				rowOffset[Horizontal] += itemVWidth + dp;
+				rowOffset[1] += itemVWidth + dp;
 				break;
 			}
 			break;
@@ -257,7 +256,7 @@ public class HGridView extends FrameLayout implements View.OnFocusChangeListener
 					// 添加镜像
 					MirrorItemView mirrorItemView = new MirrorItemView(mContext);
 					mirrorItemView.setContentView(item, lp);
-					lp.bottomMargin = mirror_ref_height;
+					lp.bottomMargin = mirrorReflectionHeight;
 					LayoutParams mirrorLp = new LayoutParams(
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -338,37 +337,37 @@ public class HGridView extends FrameLayout implements View.OnFocusChangeListener
 
 	// 根据键盘事件处理预览页面（焦点滚出上下边框时）
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent arg0) {
-		if (arg0.getAction() == KeyEvent.ACTION_DOWN) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			int directionVal = 0;
-			int keyCode = arg0.getKeyCode();
+			int keyCode = event.getKeyCode();
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_UP:
-				if (arg0.hasNoModifiers()) {
+				if (event.hasNoModifiers()) {
 					directionVal = View.FOCUS_UP;
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
-				if (arg0.hasNoModifiers()) {
+				if (event.hasNoModifiers()) {
 					directionVal = View.FOCUS_DOWN;
 				}
 				break;
 
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				if (arg0.hasNoModifiers()) {
+				if (event.hasNoModifiers()) {
 					directionVal = View.FOCUS_LEFT;
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				if (arg0.hasNoModifiers()) {
+				if (event.hasNoModifiers()) {
 					directionVal = View.FOCUS_RIGHT;
 				}
 				break;
 			case KeyEvent.KEYCODE_TAB:
-				if (arg0.hasNoModifiers()) {
+				if (event.hasNoModifiers()) {
 					directionVal = View.FOCUS_FORWARD;
 
-				} else if (arg0.hasModifiers(KeyEvent.META_SHIFT_ON)) {
+				} else if (event.hasModifiers(KeyEvent.META_SHIFT_ON)) {
 					directionVal = View.FOCUS_BACKWARD;
 				}
 				break;
@@ -387,7 +386,7 @@ public class HGridView extends FrameLayout implements View.OnFocusChangeListener
 				}
 			}
 		}
-		return super.dispatchKeyEvent(arg0);
+		return super.dispatchKeyEvent(event);
 	}
 
 	public void focusMoveToLeft() {
@@ -461,13 +460,13 @@ public class HGridView extends FrameLayout implements View.OnFocusChangeListener
 				mScaleAnimator.playTogether(objectAnimatorX, objectAnimatorY);
 				mScaleAnimator.start();
 			} else {
-				v.setScaleX(DEFUALT_SCALE_VALUE);
-				v.setScaleY(DEFUALT_SCALE_VALUE);
+				v.setScaleX(DEFAULT_SCALE_VALUE);
+				v.setScaleY(DEFAULT_SCALE_VALUE);
 			}
 		}
 
-		if (onItemFocusListerner != null) {
-			onItemFocusListerner.onItemFocusChange(v, (Integer) v.getTag(),
+		if (onItemFocusListener != null) {
+			onItemFocusListener.onItemFocusChange(v, (Integer) v.getTag(),
 					hasFocus);
 		}
 	}
@@ -546,8 +545,8 @@ public class HGridView extends FrameLayout implements View.OnFocusChangeListener
 	}
 
 	public void setOnItemFocusCallBackListener(
-			OnItemFocusCallBackListener itemFocusListerner) {
-		onItemFocusListerner = itemFocusListerner;
+			OnItemFocusCallBackListener itemFocusListener) {
+		onItemFocusListener = itemFocusListener;
 	}
 
 	public void setOnKeyAndTouchModeListener(
@@ -558,7 +557,7 @@ public class HGridView extends FrameLayout implements View.OnFocusChangeListener
 	private int itemVWidth = -1;
 	private int itemVHeight = -1;
 	OnItemClickListener onItemClickListener;
-	OnItemFocusCallBackListener onItemFocusListerner;
+	OnItemFocusCallBackListener onItemFocusListener;
 	private int position = 0;
 	Context mContext;
 }

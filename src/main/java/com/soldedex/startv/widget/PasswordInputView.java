@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -41,37 +42,36 @@ public class PasswordInputView extends EditText {
         // Read once here. onDraw always strokes split lines with this width, whatever borderWidth
         // holds.
         defaultSplitLineWidth = (int) getResources().getDimension(R.dimen.password_split_line_width);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        passwordPaint = new Paint(1);
-        borderPaint = new Paint(1);
-        textPaint = new Paint(1);
+        passwordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         text = "";
         res = getResources();
         lineMarginTop = res.getDimension(R.dimen.password_line_margin);
-        int color = res.getColor(R.color.password_border_color);
-        int color2 = res.getColor(R.color.password_line_color);
-        float dimension = res.getDimension(R.dimen.password_border_width);
-        float dimension2 = res.getDimension(R.dimen.password_border_radius);
-        int integer = res.getInteger(R.integer.password_length);
-        int color3 = res.getColor(R.color.password_border_color);
+        int defaultBorderColor = res.getColor(R.color.password_border_color);
+        int defaultLineColor = res.getColor(R.color.password_line_color);
+        float defaultBorderWidth = res.getDimension(R.dimen.password_border_width);
+        float defaultBorderRadius = res.getDimension(R.dimen.password_border_radius);
+        int defaultPasswordLength = res.getInteger(R.integer.password_length);
+        int defaultPasswordColor = res.getColor(R.color.password_border_color);
         defaultPasswordBgColor = res.getColor(R.color.password_bg_color);
-        float dimension3 = res.getDimension(R.dimen.password_width);
-        float dimension4 = res.getDimension(R.dimen.password_radius);
-        // Indices are positions within R.styleable.PasswordInputView. Each falls back to the
-        // resource value read above, and the array is recycled even if a read throws.
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.PasswordInputView, 0, 0);
+        float defaultPasswordWidth = res.getDimension(R.dimen.password_width);
+        float defaultPasswordRadius = res.getDimension(R.dimen.password_radius);
+        // Each attribute falls back to the resource value read above, and the array is recycled
+        // even if a read throws.
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.PasswordInputView, 0, 0);
         try {
-            borderColor = obtainStyledAttributes.getColor(1, color);
-            lineColor = obtainStyledAttributes.getColor(4, color2);
-            bgDrawable = res.getDrawable(obtainStyledAttributes.getResourceId(0, R.drawable.password_input_bg));
-            borderWidth = obtainStyledAttributes.getDimension(3, dimension);
-            borderRadius = obtainStyledAttributes.getDimension(2, dimension2);
-            passwordLength = obtainStyledAttributes.getInt(6, integer);
-            passwordColor = obtainStyledAttributes.getColor(5, color3);
-            passwordWidth = obtainStyledAttributes.getDimension(8, dimension3);
-            passwordRadius = obtainStyledAttributes.getDimension(7, dimension4);
+            borderColor = attributes.getColor(R.styleable.PasswordInputView_borderColor, defaultBorderColor);
+            lineColor = attributes.getColor(R.styleable.PasswordInputView_lineColor, defaultLineColor);
+            bgDrawable = res.getDrawable(attributes.getResourceId(R.styleable.PasswordInputView_bgDrawable, R.drawable.password_input_bg));
+            borderWidth = attributes.getDimension(R.styleable.PasswordInputView_borderWidth, defaultBorderWidth);
+            borderRadius = attributes.getDimension(R.styleable.PasswordInputView_borderRadius, defaultBorderRadius);
+            passwordLength = attributes.getInt(R.styleable.PasswordInputView_passwordLength, defaultPasswordLength);
+            passwordColor = attributes.getColor(R.styleable.PasswordInputView_passwordColor, defaultPasswordColor);
+            passwordWidth = attributes.getDimension(R.styleable.PasswordInputView_passwordWidth, defaultPasswordWidth);
+            passwordRadius = attributes.getDimension(R.styleable.PasswordInputView_passwordRadius, defaultPasswordRadius);
         } finally {
-            obtainStyledAttributes.recycle();
+            attributes.recycle();
         }
         borderPaint.setStrokeWidth(borderWidth);
         borderPaint.setStyle(Paint.Style.STROKE);
@@ -134,90 +134,90 @@ public class PasswordInputView extends EditText {
         // Colour and width are reset on every draw, so values from setBorderColor or
         // setBorderWidth are overwritten before any line is stroked.
         borderPaint.setColor(lineColor);
-        borderPaint.setStrokeWidth((float) defaultSplitLineWidth);
+        borderPaint.setStrokeWidth(defaultSplitLineWidth);
         for (int i = 1; i < passwordLength; i++) {
-            float f = (float) ((width * i) / passwordLength);
-            canvas.drawLine(f, lineMarginTop, f, ((float) height) - lineMarginTop, borderPaint);
+            float lineX = (width * i) / passwordLength;
+            canvas.drawLine(lineX, lineMarginTop, lineX, height - lineMarginTop, borderPaint);
         }
-        float f2 = (float) (height / 2);
+        float centerY = height / 2;
         // Half a cell, so each dot is centred in its cell: width 600, length 6 gives centres 50,
         // 150, … 550. The dot radius is passwordWidth.
-        float f3 = (float) (width / passwordLength / 2);
+        float halfCell = width / passwordLength / 2;
         // Not capped at passwordLength. With length 6, a seventh character is centred at 650 and
         // falls outside a 600-wide view.
-        for (int i2 = 0; i2 < textLength; i2++) {
-            canvas.drawCircle((float) ((width * i2) / passwordLength) + f3, f2, passwordWidth, passwordPaint);
+        for (int i = 0; i < textLength; i++) {
+            canvas.drawCircle((width * i) / passwordLength + halfCell, centerY, passwordWidth, passwordPaint);
         }
     }
 
-    protected void onSelectionChanged(int i, int i2) {
-        super.onSelectionChanged(i, i2);
+    protected void onSelectionChanged(int selStart, int selEnd) {
+        super.onSelectionChanged(selStart, selEnd);
         // A collapsed cursor is always pushed to the end, so edits only append or delete at the
         // end. A range selection is left alone.
-        if (i == i2) {
+        if (selStart == selEnd) {
             setSelection(getText().length());
         }
     }
 
-    protected void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        super.onTextChanged(charSequence, i, i2, i3);
+    protected void onTextChanged(CharSequence charSequence, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(charSequence, start, lengthBefore, lengthAfter);
         // Cached for onDraw, which draws one dot per character.
         textLength = charSequence.toString().length();
         invalidate();
     }
 
-    public void setBgDrawable(int i) {
+    public void setBgDrawable(int resId) {
         // No invalidate here; the new drawable appears on the next redraw.
-        bgDrawable = getResources().getDrawable(i);
+        bgDrawable = getResources().getDrawable(resId);
     }
 
-    public void setBorderColor(int i) {
-        borderColor = i;
-        borderPaint.setColor(i);
+    public void setBorderColor(int color) {
+        borderColor = color;
+        borderPaint.setColor(color);
         invalidate();
     }
 
-    public void setBorderRadius(float f) {
-        borderRadius = f;
+    public void setBorderRadius(float radius) {
+        borderRadius = radius;
         invalidate();
     }
 
-    public void setBorderWidth(float f) {
-        borderWidth = f;
-        borderPaint.setStrokeWidth(f);
+    public void setBorderWidth(float width) {
+        borderWidth = width;
+        borderPaint.setStrokeWidth(width);
         invalidate();
     }
 
-    public void setInputType(int i) {
-        // The argument is discarded. The input type is always 0 (InputType.TYPE_NULL).
-        super.setInputType(0);
+    public void setInputType(int type) {
+        // The argument is discarded. The input type is always InputType.TYPE_NULL.
+        super.setInputType(InputType.TYPE_NULL);
     }
 
-    public void setLineColor(int i) {
-        lineColor = i;
-        borderPaint.setColor(i);
+    public void setLineColor(int color) {
+        lineColor = color;
+        borderPaint.setColor(color);
         invalidate();
     }
 
-    public void setPasswordColor(int i) {
-        passwordColor = i;
-        passwordPaint.setColor(i);
+    public void setPasswordColor(int color) {
+        passwordColor = color;
+        passwordPaint.setColor(color);
         invalidate();
     }
 
-    public void setPasswordLength(int i) {
-        passwordLength = i;
+    public void setPasswordLength(int length) {
+        passwordLength = length;
         invalidate();
     }
 
-    public void setPasswordRadius(float f) {
-        passwordRadius = f;
+    public void setPasswordRadius(float radius) {
+        passwordRadius = radius;
         invalidate();
     }
 
-    public void setPasswordWidth(float f) {
-        passwordWidth = f;
-        passwordPaint.setStrokeWidth(f);
+    public void setPasswordWidth(float width) {
+        passwordWidth = width;
+        passwordPaint.setStrokeWidth(width);
         invalidate();
     }
 }

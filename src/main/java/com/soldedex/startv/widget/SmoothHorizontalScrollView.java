@@ -31,10 +31,10 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView {
 	private Runnable scrollRunnable = new Runnable() {
 		@Override
 		public void run() {
-			int scrollY = SmoothHorizontalScrollView.this.getScrollX();
+			int scrollX = SmoothHorizontalScrollView.this.getScrollX();
 			// Idle once two polls 50 ms apart read the same X. currentX keeps that value, so a
 			// later touch-up with no movement reports IDLE on the first poll.
-			if (currentX == scrollY){
+			if (currentX == scrollX){
 				scrollType = ScrollType.IDLE;
 				mHandler.removeCallbacks(this);
 				if (mScrollViewListener != null){
@@ -46,7 +46,7 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView {
 			if (mScrollViewListener != null){
 				mScrollViewListener.onScrollChanged(scrollType);
 			}
-			currentX = scrollY;
+			currentX = scrollX;
 			mHandler.postDelayed(this, 50);
 		}
 	};
@@ -73,44 +73,44 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView {
 	protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
 		if (getChildCount() == 0)
 			return 0;
-		final int height = getWidth();
-		int screenTop = getScrollX();
+		final int width = getWidth();
+		int screenLeft = getScrollX();
 
-		int screenBottom = screenTop + height;
-		int fadingEdge = getResources().getDimensionPixelSize(R.dimen.scroll_focus_margin);
+		int screenRight = screenLeft + width;
+		int focusMargin = getResources().getDimensionPixelSize(R.dimen.scroll_focus_margin);
 		// The margin applies only on sides where the rect does not touch the content's ends, so
 		// the first and last items can sit flush against the edge.
 		if (rect.left > 0) {
-			screenTop += fadingEdge;
+			screenLeft += focusMargin;
 		}
 
 		if (rect.right < getChildAt(0).getWidth()) {
-			screenBottom -= fadingEdge;
+			screenRight -= focusMargin;
 		}
 
 		int scrollXDelta = 0;
 
-		if (rect.right > screenBottom && rect.left > screenTop) {
+		if (rect.right > screenRight && rect.left > screenLeft) {
 			// A rect wider than the viewport aligns its left edge; otherwise its right edge
 			// aligns. Example: view 0..1000, margin 40, rect 900..1100 gives delta 1100 - 960 =
 			// 140.
-			if (rect.width() > height) {
-				scrollXDelta += (rect.left - screenTop);
+			if (rect.width() > width) {
+				scrollXDelta += (rect.left - screenLeft);
 			} else {
-				scrollXDelta += (rect.right - screenBottom);
+				scrollXDelta += (rect.right - screenRight);
 			}
 			
 			int right = getChildAt(0).getRight();
-			int distanceToRight = right - screenBottom;
+			int distanceToRight = right - screenRight;
 			// Capped so the scroll never passes the content's right end.
 			scrollXDelta = Math.min(scrollXDelta, distanceToRight);
 			
 
-		} else if (rect.left < screenTop && rect.right < screenBottom) {
-			if (rect.width() > height) {
-				scrollXDelta -= (screenBottom - rect.right);
+		} else if (rect.left < screenLeft && rect.right < screenRight) {
+			if (rect.width() > width) {
+				scrollXDelta -= (screenRight - rect.right);
 			} else {
-				scrollXDelta -= (screenTop - rect.left);
+				scrollXDelta -= (screenLeft - rect.left);
 			}
 			// Capped so the scroll never goes below X = 0.
 			scrollXDelta = Math.max(scrollXDelta, -getScrollX());
@@ -127,8 +127,8 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView {
 			boolean clampedY) {
 		super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
 
-		if (scrllListener != null) {
-			scrllListener.onOverScrolled();
+		if (scrollListener != null) {
+			scrollListener.onOverScrolled();
 		}
 	}
 
@@ -178,10 +178,10 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView {
 		}
 	}
 
-	private ScrollListener scrllListener;
+	private ScrollListener scrollListener;
 
-	public void setScrollListener(ScrollListener scrllListener) {
-		this.scrllListener = scrllListener;
+	public void setScrollListener(ScrollListener scrollListener) {
+		this.scrollListener = scrollListener;
 	}
 
 	public interface ScrollViewListener {

@@ -41,10 +41,10 @@ public class StarTextView extends TextView {
         TypedArray t = null;
         try {
             t = context.obtainStyledAttributes(attrs, R.styleable.StarTextView, 0, 0);
-            // Index 1 chooses the locale rule. 1: the styled face only for zh_CN. 2: always the
+            // roboto_type chooses the locale rule. 1: the styled face only for zh_CN. 2: always the
             // styled face. Anything else, including absent: the styled face except for zh_CN.
-            int roboto_type = t.getInt(1, 0);
-            switch (roboto_type) {
+            int robotoType = t.getInt(R.styleable.StarTextView_roboto_type, 0);
+            switch (robotoType) {
                 case 1:
                     if (isZh(context)) {
                         setTypeface(t);
@@ -65,12 +65,11 @@ public class StarTextView extends TextView {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // On any failure, zh_CN gets Typeface.DEFAULT and other locales get value 0
-            // (Roboto-Light).
+            // On any failure, zh_CN gets Typeface.DEFAULT and other locales get Roboto-Light.
             if (isZh(context)) {
                 setTypeface(Typeface.DEFAULT);
             } else {
-                setTypeface(0);
+                setTypeface(StarTypeface.TYPEFACE_ROBOTO_LIGHT);
             }
         } finally {
             if (t != null) {
@@ -82,24 +81,20 @@ public class StarTextView extends TextView {
     public static boolean isEn(Context context) {
         Configuration config = context.getResources().getConfiguration();
         Locale locale = config.locale;
-        boolean result;
         // Exact match only: en_GB, en_US or bare "en". Other English regions return false.
-        result = locale.equals(Locale.UK) || locale.equals(Locale.US) || locale.equals(Locale.ENGLISH);
-        return result;
+        return locale.equals(Locale.UK) || locale.equals(Locale.US) || locale.equals(Locale.ENGLISH);
     }
 
     public static boolean isZh(Context context) {
         Configuration config = context.getResources().getConfiguration();
         Locale locale = config.locale;
-        boolean result;
         // Only zh_CN matches; zh_TW and bare "zh" do not.
-        result = locale.equals(Locale.CHINA);
-        return result;
+        return locale.equals(Locale.CHINA);
     }
 
     private void setTypeface(TypedArray t) {
-        // Index 0 holds a StarTypeface constant, defaulting to 0.
-        int value = t.getInt(0, 0);
+        // font_type holds a StarTypeface constant, defaulting to Roboto-Light.
+        int value = t.getInt(R.styleable.StarTextView_font_type, StarTypeface.TYPEFACE_ROBOTO_LIGHT);
         setTypeface(value);
     }
 
@@ -108,8 +103,7 @@ public class StarTextView extends TextView {
         // When a listener is set, its return value replaces normal dispatch, so TextView's own key
         // handling is skipped even when it returns false.
         if (mOnKeyListener != null) {
-            boolean result = mOnKeyListener.onKey(this, event.getKeyCode(), event);
-            return result;
+            return mOnKeyListener.onKey(this, event.getKeyCode(), event);
         }
 
         return super.dispatchKeyEvent(event);

@@ -36,9 +36,9 @@ public class StarToast extends Toast {
 		result = new StarToast(context);
 
 
-		LayoutInflater inflate = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflate.inflate(R.layout.star_toast, null);
+		View v = inflater.inflate(R.layout.star_toast, null);
 		StarTextView tv = (StarTextView) v.findViewById(R.id.toast_text);
 		if (!TextUtils.isEmpty(text)){
 			tv.setText(text);

@@ -94,7 +94,7 @@ public class StarTypeface {
 	public static Typeface getTypeface(Context context, int value) {
 		// 0 uses the typefaceEn cache. An unknown value also resolves to Roboto-Light but is
 		// cached separately in the map.
-		if (value == 0) {
+		if (value == TYPEFACE_ROBOTO_LIGHT) {
 			return getDefaultTypeface(context);
 		}
 
