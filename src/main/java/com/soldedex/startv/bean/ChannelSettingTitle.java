@@ -7,7 +7,7 @@ public class ChannelSettingTitle {
     private int titleType;
     private String titleName;
 
-    public static final int TYPE_ADDIO_LANGUAGE = 0;
+    public static final int TYPE_AUDIO_LANGUAGE = 0;
     public static final int TYPE_SUBTITLE = 1;
     public static final int TYPE_SHARE_PROGRAM = 2;
 
@@ -15,7 +15,7 @@ public class ChannelSettingTitle {
      * Each type's value equals its position here, so a type can index this array directly.
      */
     public static final int[] TITLE_TYPE = {
-            TYPE_ADDIO_LANGUAGE,
+            TYPE_AUDIO_LANGUAGE,
             TYPE_SUBTITLE,
             TYPE_SHARE_PROGRAM
     };

@@ -68,7 +68,7 @@ public class ChannelSettingDialog extends DialogFragment {
         }
         ChannelSettingBaseFragment fragment;
         switch (titleType) {
-            case ChannelSettingTitle.TYPE_ADDIO_LANGUAGE:
+            case ChannelSettingTitle.TYPE_AUDIO_LANGUAGE:
                 fragment = new ChannelSettingAudioFragment();
                 break;
             case ChannelSettingTitle.TYPE_SUBTITLE:

@@ -199,7 +199,7 @@ public class ContentService extends Service {
          * 退出放像
          */
         @Override
-        public void onExitPlay(int i) {
+        public void onExitPlay(int result) {
 
         }
 
@@ -207,7 +207,7 @@ public class ContentService extends Service {
          * 获取卡费
          */
         @Override
-        public void onCardRate(int i, CardRate cardRate) {
+        public void onCardRate(int result, CardRate cardRate) {
             Log.e(tag, "onGetCardRate");
         }
 
@@ -215,8 +215,8 @@ public class ContentService extends Service {
          * 获取解码器信息
          */
         @Override
-        public void onDecoderInfo(int i, DecoderInfo decoderInfo) {
-            if (i == 0) {
+        public void onDecoderInfo(int result, DecoderInfo decoderInfo) {
+            if (result == 0) {
                 String deviceId = UserIdUtil.formatDecoderId(decoderInfo);
                 if (!deviceId.equals(FAHelp.analyticsVersion)) {
                     FAHelp.analyticsVersion = deviceId;
@@ -229,7 +229,7 @@ public class ContentService extends Service {
          * 播放节目
          */
         @Override
-        public void onPlayService(int type, PlayInfo playInfo) {
+        public void onPlayService(int result, PlayInfo playInfo) {
             retryCount = 0;
         }
 
@@ -237,7 +237,7 @@ public class ContentService extends Service {
          * 播放录像
          */
         @Override
-        public void onPlayRecord(int i, RecordInfo recordInfo) {
+        public void onPlayRecord(int result, RecordInfo recordInfo) {
 
         }
 
@@ -245,7 +245,7 @@ public class ContentService extends Service {
          * 远程播放录像
          */
         @Override
-        public void onRemotePlayRecord(int i, RemotePlayRecord remotePlayRecord) {
+        public void onRemotePlayRecord(int result, RemotePlayRecord remotePlayRecord) {
 
         }
 
@@ -253,7 +253,7 @@ public class ContentService extends Service {
          * 远程播放节目
          */
         @Override
-        public void onRemotePlayService(int i, RemotePlayService remotePlayService) {
+        public void onRemotePlayService(int result, RemotePlayService remotePlayService) {
 
         }
 
@@ -261,7 +261,7 @@ public class ContentService extends Service {
          * 获取资源信息
          */
         @Override
-        public void onResourceInfo(int i, ResourceInfo resourceInfo) {
+        public void onResourceInfo(int result, ResourceInfo resourceInfo) {
 
         }
 
@@ -269,8 +269,8 @@ public class ContentService extends Service {
          * 获取路由信息
          */
         @Override
-        public void onRouterInfo(int i, RouterInfo routerInfo) {
-            if (i == 0 && routerInfo.getRouterIp() != null) {
+        public void onRouterInfo(int result, RouterInfo routerInfo) {
+            if (result == 0 && routerInfo.getRouterIp() != null) {
                 Log.e(tag, "host = " + RouterManager.getBaseUrl());
                 RouterManager.setBaseUrl("http://" + routerInfo.getRouterIp());
                 Log.e(tag, "host = " + RouterManager.getBaseUrl());
@@ -282,7 +282,7 @@ public class ContentService extends Service {
          * 获取HMC时间
          */
         @Override
-        public void onTimeInfo(int i, TimeInfo timeInfo) {
+        public void onTimeInfo(int result, TimeInfo timeInfo) {
             Log.e(tag, "onGetHmcTime");
         }
 
@@ -290,7 +290,7 @@ public class ContentService extends Service {
          * 获取远程客户端列表
          */
         @Override
-        public void onDeviceList(int i, List<com.soldedex.gateway.protocol.Device> list) {
+        public void onDeviceList(int result, List<com.soldedex.gateway.protocol.Device> list) {
             Log.e(tag, "onGetRemoteDeviceList");
         }
 
@@ -298,7 +298,7 @@ public class ContentService extends Service {
          * 校验密码
          */
         @Override
-        public void onVerifyPassword(int i) {
+        public void onVerifyPassword(int result) {
 
         }
 
@@ -306,7 +306,7 @@ public class ContentService extends Service {
          * 切换声轨
          */
         @Override
-        public void onChangeAudio(int i, PlayInfo playInfo) {
+        public void onChangeAudio(int result, PlayInfo playInfo) {
 
         }
 
@@ -314,7 +314,7 @@ public class ContentService extends Service {
          * 切换字幕
          */
         @Override
-        public void onChangeSubtitle(int i, PlayInfo playInfo) {
+        public void onChangeSubtitle(int result, PlayInfo playInfo) {
 
         }
     };
@@ -458,7 +458,7 @@ public class ContentService extends Service {
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
-                gatewayManager.connect(getDevicePort(currentDevice));
+                gatewayManager.connect(getDeviceHost(currentDevice));
             }
         });
         Log.e(tag, "connectServer");
@@ -483,15 +483,15 @@ public class ContentService extends Service {
     }
 
     private void loadContent(Device currentDevice) {
-        Log.e(tag, "getContent  " + getDevicePort(currentDevice));
+        Log.e(tag, "getContent  " + getDeviceHost(currentDevice));
 
         if (currentDevice != null) {
-            final String port = getDevicePort(currentDevice);
+            final String host = getDeviceHost(currentDevice);
 
             Observable.create(new ObservableOnSubscribe<List<Category>>() {
                 @Override
                 public void subscribe(ObservableEmitter<List<Category>> e) throws Exception {
-                    List<Category> categories = TVContentManager.loadCategories(port, ContentService.this);
+                    List<Category> categories = TVContentManager.loadCategories(host, ContentService.this);
                     if (categories != null && !categories.isEmpty()) {
                         ChannelManager.saveCategories(categories);
                     }
@@ -513,10 +513,10 @@ public class ContentService extends Service {
         }
     }
 
-    private String getDevicePort(Device currentDevice) {
+    private String getDeviceHost(Device currentDevice) {
         if (currentDevice != null) {
-            String port = currentDevice.getUrlBase().replace("/", "");
-            String[] array = port.split(":");
+            String urlBase = currentDevice.getUrlBase().replace("/", "");
+            String[] array = urlBase.split(":");
             if (array.length > 1) {
                 return array[1];
             } else {
@@ -621,7 +621,7 @@ public class ContentService extends Service {
         }
     }
 
-    public void probeHttpHost(String mDeviceIP) {
+    public void probeHttpHost(String deviceIp) {
         ExecutorUtil.execute(new Runnable() {
             @Override
             public void run() {
@@ -631,14 +631,13 @@ public class ContentService extends Service {
 
                 HttpURLConnection conn = null;
                 try {
-                    URL url = new URL("http://" + mDeviceIP);
+                    URL url = new URL("http://" + deviceIp);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5000);
                     
 
                     Log.d(tag, "isConnByHttp: " + conn.getResponseMessage() + "," + conn.getResponseCode());
-                    int rspCode = conn.getResponseCode();
-                    if (rspCode == 403) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN) {
                         tryConnectDevice();
                     }
                 } catch (MalformedURLException e) {

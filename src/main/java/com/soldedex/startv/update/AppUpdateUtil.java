@@ -41,7 +41,7 @@ public class AppUpdateUtil {
 
     public static AppInfo fetchAppInfo() {
         AppInfo appInfo = new AppInfo();
-        int versionCode = AppUtil.getPackageInfo2(AppUtil.getAppContext()).versionCode;
+        int versionCode = AppUtil.getPackageInfo(AppUtil.getAppContext()).versionCode;
         try {
             Map<String, String> param = new HashMap<>();
             param.put("platform", "ANDROID");
@@ -158,7 +158,7 @@ public class AppUpdateUtil {
                                 e.printStackTrace();
                             }
                         }
-                        int versionCode = AppUtil.getPackageInfo2(AppUtil.getAppContext()).versionCode;
+                        int versionCode = AppUtil.getPackageInfo(AppUtil.getAppContext()).versionCode;
                         if (appInfo.getVersion() > versionCode) {
                             AppUtil.showNewVersion(context, appInfo, isAppStart);
                         } else {

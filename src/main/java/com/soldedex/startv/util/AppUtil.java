@@ -24,7 +24,7 @@ public class AppUtil {
         return StarApplication.getAppContext();
     }
 
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -83,10 +83,10 @@ public class AppUtil {
         context.startActivity(intent);
     }
 
-    public static String getDisplayChannel(Context context, String channel) {
-        if (channel.equalsIgnoreCase("Default")) {
+    public static String getDisplayLanguage(Context context, String language) {
+        if (language.equalsIgnoreCase("Default")) {
             return context.getString(R.string.language_default);
         }
-        return channel;
+        return language;
     }
 }

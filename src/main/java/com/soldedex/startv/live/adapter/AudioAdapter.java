@@ -120,7 +120,7 @@ public class AudioAdapter extends RecyclerView.Adapter {
                 sameLanguageCount++;
             }
         }
-        String language = AppUtil.getDisplayChannel(context, audio.getLanguage());
+        String language = AppUtil.getDisplayLanguage(context, audio.getLanguage());
 
         if (sameLanguageCount > 1) {
             holder.textView.setText(language + " (" + audio.getAudioId() + ")");

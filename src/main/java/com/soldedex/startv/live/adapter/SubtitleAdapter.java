@@ -57,7 +57,7 @@ public class SubtitleAdapter extends RecyclerView.Adapter {
                 dupCount++;
             }
         }
-        String name = AppUtil.getDisplayChannel(context, subtitle.getLanguage());
+        String name = AppUtil.getDisplayLanguage(context, subtitle.getLanguage());
         if (dupCount > 1) {
             holder.nameText.setText(name + " (" + subtitle.getSubtitleId() + ")");
         } else {

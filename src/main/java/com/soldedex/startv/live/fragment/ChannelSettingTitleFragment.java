@@ -80,7 +80,7 @@ public class ChannelSettingTitleFragment extends ChannelSettingBaseFragment {
         // The array needs at least three entries, or an ArrayIndexOutOfBoundsException follows.
         // Ids 0 to 2 equal row positions, which index TITLE_TYPE on focus.
         titleArray = getResources().getStringArray(R.array.ChannelSettingTitle);
-        titles.add(new ChannelSettingTitle(ChannelSettingTitle.TYPE_ADDIO_LANGUAGE, titleArray[0]));
+        titles.add(new ChannelSettingTitle(ChannelSettingTitle.TYPE_AUDIO_LANGUAGE, titleArray[0]));
         titles.add(new ChannelSettingTitle(ChannelSettingTitle.TYPE_SUBTITLE, titleArray[1]));
         titles.add(new ChannelSettingTitle(ChannelSettingTitle.TYPE_SHARE_PROGRAM, titleArray[2]));
     }

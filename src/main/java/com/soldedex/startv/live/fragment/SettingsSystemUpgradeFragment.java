@@ -58,7 +58,7 @@ public class SettingsSystemUpgradeFragment extends SettingsBaseFragment {
     }
 
     private void loadVersionCode() {
-        currentVersionCode = AppUtil.getPackageInfo2(context).versionCode;
+        currentVersionCode = AppUtil.getPackageInfo(context).versionCode;
     }
 
     /**
