@@ -40,16 +40,16 @@ public class TVContentManager {
      * The recordings category always has type 1; buildCategories gives it an id after every other
      * category's.
      */
-    private static Category buildRecordingsCategory(List<RecordFile> filelist) {
+    private static Category buildRecordingsCategory(List<RecordFile> recordFiles) {
         Category category = new Category();
         category.setName("Recordings");
-        category.setType(1);
+        category.setType(Category.TYPE_RECORD);
 
         List<VideoItem> videoItemList = new ArrayList<>();
-        if (filelist != null) {
-            for (RecordFile file : filelist) {
+        if (recordFiles != null) {
+            for (RecordFile file : recordFiles) {
                 VideoFile videoFile = new VideoFile();
-                videoFile.setVideoType(1);
+                videoFile.setVideoType(VideoItem.TYPE_RECORD);
                 videoFile.setName(file.getFileName());
                 videoFile.setStreamType(file.getServiceType());
                 videoFile.setPath(file.getFilePath());
@@ -95,9 +95,9 @@ public class TVContentManager {
         }
         List<Category> categories = buildCategoryList(resultData.getCategory(), channelMap, context);
 
-        List<RecordFile> filelist = resultData.getRecordFiles();
-        if (filelist != null && !filelist.isEmpty()) {
-            Category recordCategory = buildRecordingsCategory(filelist);
+        List<RecordFile> recordFiles = resultData.getRecordFiles();
+        if (recordFiles != null && !recordFiles.isEmpty()) {
+            Category recordCategory = buildRecordingsCategory(recordFiles);
             // The other ids are 1..size+1 (2 is Favorite's), so this one is free and sorts last.
             recordCategory.setId(categories.size() + 2L);
             // Recordings go second, after the first category, or first when the list is empty.
@@ -123,7 +123,7 @@ public class TVContentManager {
         // list.
         try {
             resultText = IOUtil.readStreamToString(HttpUtil.get(gatewayUrl, data));
-            resultData = (ResultData) JsonUtil.fromJson(resultText, ResultData.class);
+            resultData = JsonUtil.fromJson(resultText, ResultData.class);
         } catch (IOException e) {
             Log.e(TVContentManager.TAG, e.toString());
         }
@@ -145,13 +145,13 @@ public class TVContentManager {
         List<com.soldedex.startv.bean.Audio> audios = new ArrayList<>();
         // The list must be non-null because it is iterated directly. Entries without an id are
         // skipped.
-        for (Audio x : list) {
-            if (x.getId() != null) {
+        for (Audio gatewayAudio : list) {
+            if (gatewayAudio.getId() != null) {
                 com.soldedex.startv.bean.Audio audio = new com.soldedex.startv.bean.Audio();
-                audio.setAudioId(x.getId());
-                audio.setLanguage(x.getLanguage());
+                audio.setAudioId(gatewayAudio.getId());
+                audio.setLanguage(gatewayAudio.getLanguage());
                 audio.setChannelId((long) channelId);
-                Log.e(TAG, "audio id = " + x.getId() + " language = " + x.getLanguage());
+                Log.e(TAG, "audio id = " + gatewayAudio.getId() + " language = " + gatewayAudio.getLanguage());
                 audios.add(audio);
             }
         }
@@ -162,27 +162,27 @@ public class TVContentManager {
         List<EpgProgram> programs = new ArrayList<>();
 
         if (list != null) {
-            for (Program x : list) {
-                EpgProgram y = new EpgProgram();
+            for (Program program : list) {
+                EpgProgram epgProgram = new EpgProgram();
                 // Null programs and programs without an id are skipped. A null list yields an
                 // empty result.
-                if (x == null || x.getId() == null) {
+                if (program == null || program.getId() == null) {
                     continue;
                 }
-                y.setEventId(x.getId());
-                y.setName(x.getName());
-                y.setStartTime(x.getStartime());
-                y.setEndTime(x.getEndtime());
+                epgProgram.setEventId(program.getId());
+                epgProgram.setName(program.getName());
+                epgProgram.setStartTime(program.getStartime());
+                epgProgram.setEndTime(program.getEndtime());
                 // Duration is end minus start in the gateway's own units, for example 5400 - 1800
                 // = 3600.
-                y.setDuration(x.getEndtime() - x.getStartime());
-                y.setNetworkId(service.getNetworkId());
-                y.setTsId(service.getTsId());
-                y.setServiceId(service.getServiceId());
-                y.setChannelId(channelId);
-                programs.add(y);
-                Log.e(TAG, "service name = " + service.getName() + " event id = " + x.getId() + " name = " + x.getName()
-                        + " starttime = " + x.getStartime() + " endtime = " + x.getEndtime());
+                epgProgram.setDuration(program.getEndtime() - program.getStartime());
+                epgProgram.setNetworkId(service.getNetworkId());
+                epgProgram.setTsId(service.getTsId());
+                epgProgram.setServiceId(service.getServiceId());
+                epgProgram.setChannelId(channelId);
+                programs.add(epgProgram);
+                Log.e(TAG, "service name = " + service.getName() + " event id = " + program.getId() + " name = " + program.getName()
+                        + " starttime = " + program.getStartime() + " endtime = " + program.getEndtime());
             }
         }
         return programs;
@@ -190,11 +190,11 @@ public class TVContentManager {
 
     private static List<com.soldedex.startv.bean.Subtitle> convertSubtitles(List<Subtitle> list, int channelId) {
         List<com.soldedex.startv.bean.Subtitle> subtitles = new ArrayList<>();
-        for (Subtitle x : list) {
+        for (Subtitle gatewaySubtitle : list) {
             com.soldedex.startv.bean.Subtitle subtitle = new com.soldedex.startv.bean.Subtitle();
-            if (x.getId() != null) {
-                subtitle.setSubtitleId(x.getId());
-                subtitle.setLanguage(x.getLanguage());
+            if (gatewaySubtitle.getId() != null) {
+                subtitle.setSubtitleId(gatewaySubtitle.getId());
+                subtitle.setLanguage(gatewaySubtitle.getLanguage());
                 subtitle.setChannelId((long) channelId);
                 Log.e(TAG, "subtitle id = " + subtitle.getSubtitleId() + " language = " + subtitle.getLanguage());
                 subtitles.add(subtitle);
@@ -208,28 +208,28 @@ public class TVContentManager {
      * Category ids run 1, 3, 4, …, leaving 2 for Favorite. Three categories get ids 1, 3 and 4.
      */
     private static List<Category> buildCategoryList(List<com.soldedex.gateway.model.Category> list, HashMap<Integer, Channel> map, Context context) {
-        List<com.soldedex.startv.bean.Category> categorys = new ArrayList<>();
+        List<Category> categories = new ArrayList<>();
         long id = 0;
 
-        for (com.soldedex.gateway.model.Category x : list) {
-            if (x.getId() != null) {
-                com.soldedex.startv.bean.Category y = new com.soldedex.startv.bean.Category();
-                List<VideoItem> allChannel = new ArrayList<>();
-                y.setCatId(x.getId());
-                y.setName(x.getName());
+        for (com.soldedex.gateway.model.Category gatewayCategory : list) {
+            if (gatewayCategory.getId() != null) {
+                Category category = new Category();
+                List<VideoItem> channels = new ArrayList<>();
+                category.setCatId(gatewayCategory.getId());
+                category.setName(gatewayCategory.getName());
 
-                y.setType(0);
+                category.setType(Category.TYPE_LIVE);
                 id++;
-                y.setId(id);
-                Log.e(TAG, "cat id = " + y.getId() + " name = " + y.getName());
+                category.setId(id);
+                Log.e(TAG, "cat id = " + category.getId() + " name = " + category.getName());
 
-                for (Integer i : x.getChannelIds()) {
+                for (Integer channelId : gatewayCategory.getChannelIds()) {
                     // A channel id missing from the map adds a null entry to the category.
-                    allChannel.add(map.get(i));
+                    channels.add(map.get(channelId));
                 }
 
-                y.setVideoItems(allChannel);
-                categorys.add(y);
+                category.setVideoItems(channels);
+                categories.add(category);
 
                 // id 2 is reserved for the favorite category
                 if (id == 1) {
@@ -240,7 +240,7 @@ public class TVContentManager {
 
         // Favorite is built only when at least one category exists and at least one channel is
         // liked. It is appended last with id 2.
-        if (categorys.size() > 0) {
+        if (categories.size() > 0) {
             List<VideoItem> likedChannels = new ArrayList<>();
             List<Channel> channelList = new ArrayList<>();
             for (Map.Entry<Integer, Channel> entry : map.entrySet()) {
@@ -268,18 +268,18 @@ public class TVContentManager {
             });
 
             if (likedChannels.size() > 0) {
-                com.soldedex.startv.bean.Category favoriteCategory = new com.soldedex.startv.bean.Category();
+                Category favoriteCategory = new Category();
                 favoriteCategory.setCatId(3);
                 favoriteCategory.setName("Favorite");
-                favoriteCategory.setType(0);
+                favoriteCategory.setType(Category.TYPE_LIVE);
                 favoriteCategory.setId(2L);
                 favoriteCategory.setVideoItems(likedChannels);
-                categorys.add(favoriteCategory);
+                categories.add(favoriteCategory);
                 Log.e(TAG, "cat id = 2 name = " + favoriteCategory.getName());
             }
         }
 
-        return categorys;
+        return categories;
     }
 
     private static String formatChannelNumber(String number) {
@@ -299,28 +299,28 @@ public class TVContentManager {
         List<Channel> channels = new ArrayList<>();
         // Local ids count from 1 over services that have an id, independent of the gateway id.
         long id = 0;
-        for (Service x : list) {
-            if (x.getId() != null) {
+        for (Service service : list) {
+            if (service.getId() != null) {
                 Channel channel = new Channel();
                 id++;
                 channel.setId(id);
-                channel.setVideoType(0);
-                channel.setChannelId(x.getId());
-                channel.setName(x.getName());
-                channel.setNumber(formatChannelNumber(x.getNumber()));
-                channel.setServiceId(x.getServiceId());
-                channel.setNetworkId(x.getNetworkId());
-                channel.setTsId(x.getTsId());
-                channel.setSourceType(x.getTunerType());
-                channel.setType(x.getType());
-                channel.setStreamType(x.getServiceType());
-                channel.setImageUri(resolveUrl(x.getImageUrl()));
+                channel.setVideoType(VideoItem.TYPE_LIVE);
+                channel.setChannelId(service.getId());
+                channel.setName(service.getName());
+                channel.setNumber(formatChannelNumber(service.getNumber()));
+                channel.setServiceId(service.getServiceId());
+                channel.setNetworkId(service.getNetworkId());
+                channel.setTsId(service.getTsId());
+                channel.setSourceType(service.getTunerType());
+                channel.setType(service.getType());
+                channel.setStreamType(service.getServiceType());
+                channel.setImageUri(resolveUrl(service.getImageUrl()));
                 // Audios and subtitles must be non-null lists, because their converters iterate
                 // them directly. Programs may be null. Their rows are keyed by the local id, which
                 // the channel's to-many getters query by.
-                channel.setAudios(convertAudios(x.getAudios(), (int) id));
-                channel.setSubtitles(convertSubtitles(x.getSubtitles(), (int) id));
-                channel.setPrograms(convertPrograms(x.getPrograms(), x, id));
+                channel.setAudios(convertAudios(service.getAudios(), (int) id));
+                channel.setSubtitles(convertSubtitles(service.getSubtitles(), (int) id));
+                channel.setPrograms(convertPrograms(service.getPrograms(), service, id));
                 channels.add(channel);
                 Log.e(TAG, "channel id = " + channel.getChannelId() + " name = " + channel.getName()
                         + " streame type = " + channel.getStreamType()
