@@ -49,8 +49,8 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	/*
 	 * 确定目录存在
 	 */
-	public static boolean ensureParentDir(String dir) {
-		String parentPath = getParentPath(dir);
+	public static boolean ensureParentDir(String filePath) {
+		String parentPath = getParentPath(filePath);
 		File parent = new File(parentPath);
 		if (parent.exists() && parent.isDirectory())
 			return true;
@@ -66,20 +66,20 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		if (content == null || content.isEmpty())
 			return false;
 
-		FileWriter ps = null;
+		FileWriter writer = null;
 		try {
 			ensureParentDir(filePath);
-			ps = new FileWriter(filePath, append);
-			ps.write(content);
-			ps.close();
+			writer = new FileWriter(filePath, append);
+			writer.write(content);
+			writer.close();
 			return true;
 		} catch (IOException e) {
 			Log.e("ExceptionHandler", "IOException occurred. ");
 			e.printStackTrace();
 		} finally {
-			if (ps != null)
+			if (writer != null)
 				try {
-					ps.close();
+					writer.close();
 				} catch (IOException e) {
 					Log.e("ExceptionHandler", "IOException occurred. ");
 					e.printStackTrace();
@@ -114,10 +114,9 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		// The timestamp is in milliseconds and is formatted in the device's default time zone.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.getDefault());
-		Long time = timestamp;
-		Date d1 = new Date();
-		d1.setTime(time);
-		return df.format(d1);
+		Date date = new Date();
+		date.setTime(timestamp);
+		return df.format(date);
 	}
 
 	public String getInternalTotalSpace() {

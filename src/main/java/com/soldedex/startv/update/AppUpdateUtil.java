@@ -66,7 +66,7 @@ public class AppUpdateUtil {
                     Log.e(LOG_TAG, response.getStatusLine().toString());
                 if (response.getEntity() != null) {
                     result = "" + IOUtil.readStreamToString(response.getEntity().getContent());
-                    appInfo = (AppInfo) JsonUtil.fromJson(result, AppInfo.class);
+                    appInfo = JsonUtil.fromJson(result, AppInfo.class);
                 }
             }
             Log.e(LOG_TAG, "app info : " + result);
@@ -99,16 +99,16 @@ public class AppUpdateUtil {
         return !"google".equals(context.getString(R.string.distribution_channel));
     }
 
-    public static boolean verifyApkMd5(String sdMd5, File file) {
+    public static boolean verifyApkMd5(String serverMd5, File file) {
         try {
             if (file != null) {
-                String m5 = MD5Util.getFileMd5(file);
+                String apkMd5 = MD5Util.getFileMd5(file);
                 boolean result = false;
-                if (m5 != null && sdMd5 != null) {
-                    result = m5.equalsIgnoreCase(sdMd5);
+                if (apkMd5 != null && serverMd5 != null) {
+                    result = apkMd5.equalsIgnoreCase(serverMd5);
                 }
-                Log.e(LOG_TAG, "apk-md5 = " + m5
-                        + "\nserver-md5 = " + sdMd5
+                Log.e(LOG_TAG, "apk-md5 = " + apkMd5
+                        + "\nserver-md5 = " + serverMd5
                         + "\nveryApkMd5-RESULT = " + result);
                 return result;
             } else {
@@ -120,9 +120,9 @@ public class AppUpdateUtil {
         }
     }
 
-    public static boolean verifyApkFile(String filePath, String sdMd5) {
+    public static boolean verifyApkFile(String filePath, String serverMd5) {
         File file = new File(filePath);
-        return file.isFile() && file.exists() && verifyApkMd5(sdMd5, file);
+        return file.isFile() && file.exists() && verifyApkMd5(serverMd5, file);
     }
 
     public static void checkAndPrompt(final Context context, final boolean isAppStart) {

@@ -16,19 +16,19 @@ public class CleanLeakUtils {
         if (null == im) {
             return;
         }
-        String[] arr = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
+        String[] fieldNames = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
         Field f;
-        Object obj_get;
-        for (String param : arr) {
+        Object value;
+        for (String fieldName : fieldNames) {
             try {
-                f = im.getClass().getDeclaredField(param);
+                f = im.getClass().getDeclaredField(fieldName);
                 if (!f.isAccessible()) {
                     f.setAccessible(true);
                 }
-                obj_get = f.get(im);
-                if (null != obj_get && obj_get instanceof View) {
-                    View v_get = (View) obj_get;
-                    if (v_get.getContext() == context) {
+                value = f.get(im);
+                if (null != value && value instanceof View) {
+                    View view = (View) value;
+                    if (view.getContext() == context) {
                         f.set(im, null);
                     } else {
                         break;

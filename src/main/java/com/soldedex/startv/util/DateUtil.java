@@ -17,8 +17,7 @@ public class DateUtil{
         SimpleDateFormat sdFormatter = new SimpleDateFormat("HH:mm");
         sdFormatter.setTimeZone(TimeZone.getTimeZone("GMT" + (timeZone < 12 ? "" : "+") + (timeZone - 12)));
         Date date = new Date();
-        Long timeLong = time;
-        date.setTime(timeLong);
+        date.setTime(time);
         return sdFormatter.format(date);
     }
 

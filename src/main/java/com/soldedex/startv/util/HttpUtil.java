@@ -67,8 +67,7 @@ public class HttpUtil {
                 stringEntity.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
 
                 request.setEntity(stringEntity);
-                HttpResponse response = client.execute(request);
-                return response;
+                return client.execute(request);
             } catch (Exception e) {
                 Log.i(LOG_TAG, e.toString());
                 return null;
