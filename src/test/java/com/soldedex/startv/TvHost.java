@@ -104,7 +104,6 @@ public class TvHost {
         return !stack.isEmpty();
     }
 
-    /** Ends every activity and service the run created. */
     /** Ends the app as its process would end: activities, services, gateway link and static state. */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {

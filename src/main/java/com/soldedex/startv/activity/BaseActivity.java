@@ -1,6 +1,5 @@
 package com.soldedex.startv.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -25,10 +24,10 @@ public class BaseActivity extends AppCompatActivity implements HomeKeyEventBroad
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         keyReceiver = new HomeKeyEventBroadCastReceiver();
-        keyReceiver.setHomeKeyCallBack((HomeKeyEventBroadCastReceiver.HomeKeyCallBack) this);
+        keyReceiver.setHomeKeyCallBack(this);
         // Each activity instance registers its own receiver, so the unregister in onDestroy must
         // stay paired with this call.
-        keyReceiver.register((Context) this);
+        keyReceiver.register(this);
     }
 
     @Override
@@ -58,14 +57,14 @@ public class BaseActivity extends AppCompatActivity implements HomeKeyEventBroad
 
     private void savePlayChannel(Channel currentChannel) {
         if (currentChannel == null) return;
-        int netwId = currentChannel.getNetworkId();
-        int chnlId = currentChannel.getTsId();
-        int servId = currentChannel.getServiceId();
+        int networkId = currentChannel.getNetworkId();
+        int tsId = currentChannel.getTsId();
+        int serviceId = currentChannel.getServiceId();
         // These keys and the preference file must match HomeActivity.savePlayChannel and whatever
         // reads last_play_channel.
-        PreferenceHelper.putInt(this, "last_play_channel", "netId", netwId);
-        PreferenceHelper.putInt(this, "last_play_channel", "tsId", chnlId);
-        PreferenceHelper.putInt(this, "last_play_channel", "serviceId", servId);
+        PreferenceHelper.putInt(this, "last_play_channel", "netId", networkId);
+        PreferenceHelper.putInt(this, "last_play_channel", "tsId", tsId);
+        PreferenceHelper.putInt(this, "last_play_channel", "serviceId", serviceId);
     }
 
     @Override

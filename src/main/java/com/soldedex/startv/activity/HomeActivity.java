@@ -76,8 +76,8 @@ public class HomeActivity extends BaseActivity {
      */
     private void showHelpIfNeeded() {
         helpView = findViewById(R.id.rl_page_help);
-        String version_help = PreferenceHelper.getString(this, "settings", "version_help", "");
-        if (version_help.equals(AppUtil.getVersionName(this, true))) {
+        String shownHelpVersion = PreferenceHelper.getString(this, "settings", "version_help", "");
+        if (shownHelpVersion.equals(AppUtil.getVersionName(this, true))) {
             helpView.setVisibility(View.GONE);
         } else {
             String curLang = Locale.getDefault().getLanguage();
@@ -110,10 +110,10 @@ public class HomeActivity extends BaseActivity {
                 }
             }
         } else {
-            ChannelLiveFragment liveFG = (ChannelLiveFragment) getSupportFragmentManager().findFragmentByTag(ChannelLiveFragment.TAG);
+            ChannelLiveFragment liveFragment = (ChannelLiveFragment) getSupportFragmentManager().findFragmentByTag(ChannelLiveFragment.TAG);
             // The fragment sees every key before default dispatch, and its result does not stop
             // that dispatch.
-            liveFG.handleKeyEvent(event);
+            liveFragment.handleKeyEvent(event);
             return super.dispatchKeyEvent(event);
         }
         return true;
@@ -161,12 +161,12 @@ public class HomeActivity extends BaseActivity {
      */
     private void savePlayChannel(Channel currentChannel) {
         if (currentChannel == null) return;
-        int netwId = currentChannel.getNetworkId();
-        int chnlId = currentChannel.getTsId();
-        int servId = currentChannel.getServiceId();
-        PreferenceHelper.putInt(this, "last_play_channel", "netId", netwId);
-        PreferenceHelper.putInt(this, "last_play_channel", "tsId", chnlId);
-        PreferenceHelper.putInt(this, "last_play_channel", "serviceId", servId);
+        int networkId = currentChannel.getNetworkId();
+        int tsId = currentChannel.getTsId();
+        int serviceId = currentChannel.getServiceId();
+        PreferenceHelper.putInt(this, "last_play_channel", "netId", networkId);
+        PreferenceHelper.putInt(this, "last_play_channel", "tsId", tsId);
+        PreferenceHelper.putInt(this, "last_play_channel", "serviceId", serviceId);
     }
 
     /**

@@ -252,10 +252,10 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
         //获取本地存储的版本号
         String version = PreferenceHelper.getString(this, "settings", "version_success", "");
         //获取当前的版本号
-        String cVersion = AppUtil.getVersionName(this, true);
+        String currentVersion = AppUtil.getVersionName(this, true);
         // version_success is written only by onClick in state 1. After a version change this stays
         // true until the user confirms on this screen.
-        if (version.equals(cVersion)) {
+        if (version.equals(currentVersion)) {
             return false;
         }
         return true;
@@ -263,8 +263,7 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
 
     private WifiInfo getWifiInfo() {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        return wifiInfo;
+        return wifiManager.getConnectionInfo();
     }
 
     /**

@@ -28,7 +28,7 @@ import gwstub.SsdpPart;
 import updstub.UpdateStub;
 
 /**
- * Job 10 as a user does it: the Setting row of the programme menu opens the settings screen; its
+ * The Setting row of the programme menu opens the settings screen; its
  * Devices monitor lists what the gateway's clients watch, Help opens the call-centre and about
  * pages, System upgrade shows the version and checks the update server (stand-in: no newer one).
  */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soldedex.startv.R;
@@ -31,10 +33,10 @@ public class SplashActivityTest {
         assertEquals(app.getString(R.string.app_name), firstText(splash.findViewById(android.R.id.content)));
     }
 
-    private static String firstText(android.view.View v) {
+    private static String firstText(View v) {
         if (v instanceof TextView) return ((TextView) v).getText().toString();
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 String t = firstText(g.getChildAt(i));
                 if (t != null) return t;

@@ -52,7 +52,7 @@ import gwstub.GatewayStub;
 import gwstub.HttpPart;
 import gwstub.SsdpPart;
 
-/** Jobs 1 and 4: the launcher's splash leads to the network screen or Home; the network screen's button in each state. */
+/** The launcher's splash leads to the network screen or Home; the network screen's button in each state. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
     private static final String HOST = InetAddress.getLoopbackAddress().getHostAddress();

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 12: an uncaught exception anywhere in the app goes to the crash file, then to the handler that was there before. */
+/** An uncaught exception anywhere in the app goes to the crash file, then to the handler that was there before. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 

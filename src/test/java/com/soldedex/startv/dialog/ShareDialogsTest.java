@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 13: the two share dialogs a caller can open: texts, a 60 s countdown, and OK / Cancel / Back / timeout reported to the caller's listeners. */
+/** The two share dialogs a caller can open: texts, a 60 s countdown, and OK / Cancel / Back / timeout reported to the caller's listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogsTest {
     private final List<String> answers = new CopyOnWriteArrayList<>();

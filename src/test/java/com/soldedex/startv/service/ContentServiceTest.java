@@ -46,7 +46,7 @@ import gwstub.GatewayStub;
 import gwstub.HttpPart;
 import gwstub.SsdpPart;
 
-/** Job 2: ContentService finds the gateway stand-in (discovery, saved device, default address), connects, obeys commands. */
+/** ContentService finds the gateway stand-in (discovery, saved device, default address), connects, obeys commands. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentServiceTest {
     private static final String HOST = InetAddress.getLoopbackAddress().getHostAddress();

@@ -57,7 +57,7 @@ import com.sun.net.httpserver.HttpServer;
 import updstub.UpdateStub;
 
 /**
- * Job 11: the update check asks the update server (stand-in) and opens the update screens; the
+ * The update check asks the update server (stand-in) and opens the update screens; the
  * newer APK is downloaded with progress broadcasts, checked against its MD5 and handed to the
  * installer through the FileProvider; a file that fails the check is not installed.
  */

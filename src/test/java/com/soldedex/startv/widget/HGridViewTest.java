@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14: the two-row tile grid a caller fills: tile places, mirrored bottom tiles, the focus cursor (or zoom), clicks. */
+/** The two-row tile grid a caller fills: tile places, mirrored bottom tiles, the focus cursor (or zoom), clicks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-mdpi")
 public class HGridViewTest {
