@@ -55,13 +55,12 @@ public class BaseActivity extends AppCompatActivity implements HomeKeyEventBroad
         StarApplication.getInstance().exit();
     }
 
-    private void savePlayChannel(Channel currentChannel) {
+    protected void savePlayChannel(Channel currentChannel) {
         if (currentChannel == null) return;
         int networkId = currentChannel.getNetworkId();
         int tsId = currentChannel.getTsId();
         int serviceId = currentChannel.getServiceId();
-        // These keys and the preference file must match HomeActivity.savePlayChannel and whatever
-        // reads last_play_channel.
+        // These keys and the preference file must match whatever reads last_play_channel.
         PreferenceHelper.putInt(this, "last_play_channel", "netId", networkId);
         PreferenceHelper.putInt(this, "last_play_channel", "tsId", tsId);
         PreferenceHelper.putInt(this, "last_play_channel", "serviceId", serviceId);

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.soldedex.startv.R;
 import com.soldedex.startv.application.HomeVariable;
 import com.soldedex.startv.application.StarApplication;
-import com.soldedex.startv.bean.Channel;
 import com.soldedex.startv.dao.DbManager;
 import com.soldedex.startv.live.EpgMenuDialog;
 import com.soldedex.startv.live.MessageManager;
@@ -154,19 +153,6 @@ public class HomeActivity extends BaseActivity {
         FAHelp.getInstance().logEventWithParam("System_App", "Content", FAHelp.analyticsVersion + "_" + DateUtil.getCurrentDateTime() + "_App退出");
         HomeVariable.appExited = true;
         StarApplication.getInstance().exit();
-    }
-
-    /**
-     * This uses the same keys as BaseActivity.savePlayChannel; keep the two in sync.
-     */
-    private void savePlayChannel(Channel currentChannel) {
-        if (currentChannel == null) return;
-        int networkId = currentChannel.getNetworkId();
-        int tsId = currentChannel.getTsId();
-        int serviceId = currentChannel.getServiceId();
-        PreferenceHelper.putInt(this, "last_play_channel", "netId", networkId);
-        PreferenceHelper.putInt(this, "last_play_channel", "tsId", tsId);
-        PreferenceHelper.putInt(this, "last_play_channel", "serviceId", serviceId);
     }
 
     /**
